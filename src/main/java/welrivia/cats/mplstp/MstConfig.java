@@ -77,12 +77,12 @@ public class MstConfig extends BaseObject {
 		String cmds = "instance";
 		String str = getAttributeValue("instance");
 		// Both attributes are required, e.g. instance=1, vlan=100 sends "instance 1 vlan 100\n".
-		if(BaseObject.isEmpty(str)) return "missing instance";
+		if(isEmpty(str)) return "missing instance";
 		
 		cmds += " " + str;
 		
 		str = getAttributeValue("vlan");
-		if(BaseObject.isEmpty(str)) return "missing vlan";
+		if(isEmpty(str)) return "missing vlan";
 		
 		cmds += " vlan " + str;
 		
@@ -101,13 +101,13 @@ public class MstConfig extends BaseObject {
 
 		String cmds = "no instance";
 		String str = getAttributeValue("instance");
-		if(BaseObject.isEmpty(str)) return "missing instance";
+		if(isEmpty(str)) return "missing instance";
 		
 		cmds += " " + str;
 		
 		str = getAttributeValue("vlan");
 		// Unlike instance, vlan is optional here: "no instance 1" or "no instance 1 vlan 100".
-		if(!BaseObject.isEmpty(str)) {
+		if(!isEmpty(str)) {
 			cmds += " vlan " + str;
 		}
 		
