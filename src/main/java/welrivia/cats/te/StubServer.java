@@ -16,7 +16,7 @@ import java.util.Vector;
 /**
  * Command-line driver that runs STL scripts and answers engine callbacks through console prompts.
  */
-public class StubServer implements IResponseApi{
+public class StubServer implements IResponseApi, IStlApiResponse{
 	
 	FileUtilImp mFile = null;
 	IApi mEngine = null;
@@ -42,7 +42,7 @@ public class StubServer implements IResponseApi{
 		
         try{
         	// The engine is given this server as its callback target for reports and requests.
-        	mEngine = new ApiImp(this, mPlatform, null);
+        	mEngine = new ApiImp(this, mPlatform, this);
 		}
 		catch(Exception e){
 			// An init failure is returned as the exception text followed by one stack frame per
@@ -80,7 +80,7 @@ public class StubServer implements IResponseApi{
 			return "Can't open file "+dmObjsFileName;
 		}
 		
-		PlatformObjects objs = new PlatformObjects(null);
+		PlatformObjects objs = new PlatformObjects(this);
 		ret = objs.init(file);
 		if(!ret.equals("OK")) return ret;
 		
@@ -168,7 +168,7 @@ public class StubServer implements IResponseApi{
 		try{
 			// Script errors reported by StlImp, and any exception it throws, are returned as the
 			// status text.
-			mStlApi = new StlImp(file, null);
+			mStlApi = new StlImp(file, this);
 			ret = mStlApi.parse(script);
 			if(!ret.equals("OK"))
 				return ret;
@@ -217,7 +217,7 @@ public class StubServer implements IResponseApi{
 		StlLang lang = new StlLang();
 		Vector<String> err = new Vector<String>();
 		
-		PlatformObjects objs = new PlatformObjects(null);
+		PlatformObjects objs = new PlatformObjects(this);
 		ret = objs.init(file);
 		if(!ret.equals("OK"))
 			return ret;
@@ -262,6 +262,9 @@ public class StubServer implements IResponseApi{
 		}
 		if( cmd.equals("step")){
 			return parse_step(argv);
+		}
+		if( cmd.equals("ut")){
+			return parse_ut(argv);
 		}
 		else{
 			return "Command "+cmd+" not supported";
@@ -319,15 +322,15 @@ public class StubServer implements IResponseApi{
 
 	//Procedure Response:
 	// purpose: reporting test exution result to user interface
-	// parameters: result: one of the test results: see IApi.mResultNames, or -1 for a plain message
+	// parameters: result: one of the test results: see IApi.mResultNames, or a negative code (IApi) for a message
 	//              timeStamp in number of milliseconds since Jan.1,1970, can be converted to 
 	//              a Date by new Date(timeStamp)
 	public String report(int testID, String suiteName, String caseName, String step, long timeStamp, 
 						int result, String msg){
 		Date date = new Date(timeStamp);
-		// A result of -1 prints msg alone. Any other result indexes IApi.mResultNames and must be
-		// a valid index.
-		if(result == -1){
+		// A negative result (-1 and the other message codes of IApi) prints msg alone; the others
+		// index IApi.mResultNames.
+		if(result < 0){
 			System.out.println("Report ("+testID+"): "+suiteName+"::"+caseName+" ("+date.toString()+"): "+msg);
 		}
 		else
@@ -480,9 +483,13 @@ public class StubServer implements IResponseApi{
 	/**
 	  * get a test template suite
 	  */
+	public String getTemplateSuite(String suiteName){
+		return getTemplateSuite(0, suiteName);
+	}
+
 	public String getTemplateSuite(int testID, String suiteName){
-		// Fixed sample template. The three closing "};" lines close serial, template and
-		// templatesuite in that order.
+		// Fixed sample template. The closing lines close serial, template and templatesuite in
+		// that order; a template, like a test case, ends at its '}'.
 		String ret = "templatesuite test {";
 		ret += "\ntemplate test {";
 		ret += "\ndefine ports = [port_(1..10)];";
@@ -497,7 +504,7 @@ public class StubServer implements IResponseApi{
 		ret += "\ndefine mcs = {mpls-capable, ports};";
 		ret += "\non mcs execute create_untagged with {};";
 		ret += "\n};\n";  //serial
-		ret += "\n};\n";  //template
+		ret += "\n}\n";  //template
 		ret += "\n};\n";  //templatesuite
 		
 		return ret;

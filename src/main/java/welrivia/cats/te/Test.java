@@ -572,16 +572,14 @@ public class Test {
 										mState = TE_STATE_RUNNING_STEP;
 									} else {
 										mState = TE_STATE_WAITING_FOR_NEXT;
-										// In step-by-step mode no request is sent after the last
-										// step. The engine still waits for go on, which then
-										// reaches the end-of-case branch.
-										if (mNextStep < mSteps.size()) {
-											String ret2 = mServer.request_to_continue(mTransID, mSuite.getName()+"::"+mCase.getName()+"::"+mSteps.elementAt(mNextStep).toString(true));
-											if (ret2.equals("OK") == false) {
-												mServer.report(mTransID, mSuite.getName(), mCase.getName(), mStep.toString(true), getTime(), 2, "request to continue failed "+ret2);
-												finish(mTransID, getTime(), 2, "testing interrupted due to fatal error");
-												stop = true; 	
-											}
+										// After the last step the request names the end of the
+										// case; go on then reaches the end-of-case branch.
+										String next = (mNextStep < mSteps.size()) ? mSteps.elementAt(mNextStep).toString(true) : "end of test case";
+										String ret2 = mServer.request_to_continue(mTransID, mSuite.getName()+"::"+mCase.getName()+"::"+next);
+										if (ret2.equals("OK") == false) {
+											mServer.report(mTransID, mSuite.getName(), mCase.getName(), mStep.toString(true), getTime(), 2, "request to continue failed "+ret2);
+											finish(mTransID, getTime(), 2, "testing interrupted due to fatal error");
+											stop = true; 	
 										}
 									}
 								} 							
