@@ -1230,7 +1230,7 @@ public class StlImp implements IStlApi {
 	 * @param argv
 	 */
 	public static void main(String argv[]) {
-		if (argv.length < 3) {
+		if (argv.length < 2 || argv.length < 3 && !argv[0].trim().equals("objs")) {
 			System.out.println("lang hints <platform file> <stl script file>");
 			System.out.println("lang parse <platform file> <stl script file>");
 			System.out
