@@ -639,7 +639,7 @@ public String init_630(String ip, String userId, String password,
 		public static void main(String[] argv){
 			NanoSimuCli tc = new NanoSimuCli(null);
 			try {
-				String ret = tc.init("172.21.7.200", "root", "<password>", "ogin", "sword", "incorrect", "localhost");
+				String ret = tc.init(argv.length > 0 ? argv[0] : "172.21.7.200", "root", "<password>", "ogin", "sword", "incorrect", "localhost");
 				if (!ret.equals("OK")){
 					System.out.println("Init failed: " + ret);
 					System.exit(-1);

@@ -276,7 +276,7 @@ public class MplsTpmTeraCliImp extends MplsTpCliImp
     NanoSimuCli tc = new NanoSimuCli(null);
     try
     {
-      String ret = tc.init ( "172.21.7.200", 
+      String ret = tc.init ( argv.length > 0 ? argv[0] : "172.21.7.200", 
                              "root", 
                              "<password>", 
                              "ogin",

@@ -216,7 +216,7 @@ public class NanoSimuCli extends MplsTpCliImp {
 	public static void main(String[] argv) {
 		NanoSimuCli tc = new NanoSimuCli(null);
 		try {
-			String ret = tc.init("172.21.7.200", "root", "<PASSWORD>", "ogin", "sword", "incorrect", "localhost");
+			String ret = tc.init(argv.length > 0 ? argv[0] : "172.21.7.200", "root", "<PASSWORD>", "ogin", "sword", "incorrect", "localhost");
 			if(!ret.equals("OK")) {
 				System.out.println("Init failed: " + ret);
 				System.exit(-1);
