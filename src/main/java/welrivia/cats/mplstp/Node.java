@@ -783,7 +783,7 @@ public class Node extends Tl1Gen
         System.out.println("Node.getCurrentTime: ret= '"+ret+ "' end_of_ret");
 		try
 		{
-			SimpleDateFormat df = new SimpleDateFormat("yy-mm-dd hh:mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 			Date d = df.parse(str);
 			time.add(d.getTime());
 			return "OK";

@@ -29,6 +29,7 @@ public class StubMplsTpCli implements MplsTpCli
 	@Override
 	public String doCmds(String cmds)
 	{
+		test(cmds);	// records the commands in cli_commands.txt
 		// In CLI-only mode the commands are echoed between the "#!#" separators, with no cmd/RESP
 		// sections or prompt lines.
 		if (mCliOnly) {
@@ -88,6 +89,7 @@ public class StubMplsTpCli implements MplsTpCli
 	@Override
 	public String sendComeandAndReceive(String cmdline, Vector<String> rtnRespLines)
 	{
+		test(cmdline);
 		if (mCliOnly) {
 			return "OK: " + "#!#" + cmdline + "#!#";
 		}

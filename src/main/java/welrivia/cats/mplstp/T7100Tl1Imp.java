@@ -507,7 +507,7 @@ public class T7100Tl1Imp extends TClient implements MplsTpCli {
 				return ret;
 			if (time != null) {
 				int i = 0;
-				SimpleDateFormat df = new SimpleDateFormat("yy-mm-dd hh:mm:ss");
+				SimpleDateFormat df = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 				while (i < v.size()) {
 					T7100Tl1Response r = v.elementAt(i);				
 					try {

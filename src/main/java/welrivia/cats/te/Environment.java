@@ -1,7 +1,6 @@
 package welrivia.cats.te;
 
 import welrivia.cats.mplstp.BaseObject;
-import welrivia.cats.mplstp.TestSession;
 
 import java.util.TreeMap;
 import java.util.Vector;
@@ -17,7 +16,7 @@ public class Environment
 	boolean mSuppressManual = false;
 	boolean mDisplayCli = false;
 	String mStoppingCriterion = "none";
-	TestSession mSession = null;	
+	TestHandler mSession = null;	
 	TreeMap<String, String> mEnvVars = null; 
 	
 	public static final String ENV_STOPPING_CRITERION_TEST_UPON_FAILURE = "stop-test-upon-failure";
@@ -36,7 +35,7 @@ public class Environment
 		// params are parsed before the action name is checked, so a parse error is returned for
 		// any action.
 		String[] p = getParams(params, err);
-		if(p == null) 
+		if(p == null && err.size() > 0) 
 			return err.firstElement();
 		if(action.equals(ACTION_SET))
 			return set(p);
@@ -60,7 +59,7 @@ public class Environment
 	public boolean terminateCaseUponVerifyFailure() {
 		return (mStoppingCriterion.equals(ENV_STOPPING_CRITERION_CASE_UPON_VERIFY_FAILURE));
 	}
-	public void setSession(TestSession s) {
+	public void setSession(TestHandler s) {
 		mSession = s;
 	}
 	public boolean isBackoutSuiteOnFailure() {

@@ -189,6 +189,7 @@ public class Test {
 			mDependancy = new TreeMap<String, Boolean>();
 			mDependancySuite = new TreeMap<String, Boolean>();
 			mVars = new TreeMap<String, StlVar>();
+			mEnv.setSession((TestHandler) mLab);
 		}
 		
 		@Override
@@ -950,6 +951,8 @@ public class Test {
 				String ret = mLab.unDoAction(mTransID, w[0], w[1], w[2]);
                 logMsg(mTransID, mSuite.getName(), mCase.getName(), null,  time, 0, 0, "undo=> "+w[0]+"::"+w[1]+"::"+w[2], ret); 	
 			}
+			// emptied, so the lab's terminate does not undo the same actions a second time
+			actions.removeAllElements();
 		}
 		
 	} // end-class
