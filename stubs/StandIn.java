@@ -8,7 +8,7 @@
  *   sim     simulator host NanoSimuCli/MTeraSimuCli log in to (23)
  *   driver  platform test-driver host te.DriverApiImp logs in to (23)
  *   rt900   one run of the RT900 tester program, called by stubs/bin/rtcats (not a server)
- * Usage: java -cp target/stubs StandIn <mode> <port> [name [user password]]
+ * Usage: java stubs/StandIn.java <mode> <port> [name [user password]]
  * name is the node's prompt name / TL1 TID (default T7100-localhost, tl1: NODE1); user and
  * password default to cats/cats.
  */

@@ -158,10 +158,12 @@ public class StlInput extends StlBaseElement
 			def = "{" + type;
 			for (int i = 0; i < p.length; i++)
 			{
-				String ret = createMirroredObjects(name + "_" + p[i], p[i], dic, objs);
+				// a slot with alternatives ("A:B") mirrors its first one
+				String pt = p[i].split(":")[0].trim();
+				String ret = createMirroredObjects(name + "_" + pt, pt, dic, objs);
 				if ( !ret.equals("OK") )
 					return ret;
-				def += "," + name + "_" + p[i];
+				def += "," + name + "_" + pt;
 			}
 			def += "}";
 			

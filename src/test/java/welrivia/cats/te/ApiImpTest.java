@@ -2,6 +2,8 @@ package welrivia.cats.te;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.TreeMap;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -14,7 +16,8 @@ import welrivia.cats.utils.FileUtilImp;
 import welrivia.cats.utils.ThreadUtil;
 
 /**
- * The engine API as a front end drives it: stop, resume and getEnvironment on a running test.
+ * The engine API as a front end drives it: stop, resume and getEnvironment on a running test;
+ * init with TL1 definitions.
  */
 public class ApiImpTest implements IResponseApi {
 	Vector<String> mReports = new Vector<String>();
@@ -60,5 +63,27 @@ public class ApiImpTest implements IResponseApi {
 		assertTrue(mEnded.await(10, TimeUnit.SECONDS));
 		assertTrue(mReports.toString(), mReports.contains("0 do {\nwire it\n}"));
 		assertEquals("Transaction with 2 does not exists!", api.stop(2));
+	}
+
+	@Test
+	public void tl1DefinitionsAddTypesWhoseActionsReachTheAgent() throws Exception {
+		Process standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StandIn.java", "tl1", "3083").start();
+		try {
+			new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+			IApi api = new ApiImp(this, new MplsTpImp(), null);
+			FileUtilImp f = new FileUtilImp();
+			assertEquals("OK", api.init(f.getInputFile("conf/platform.xml"), f.getInputFile("src/test/resources/tl1/commands.txt"),
+					f.getInputFile("src/test/resources/tl1/relationships.txt")));
+			String ent = "on e1 execute ENT-ETH with {NAME=blue}";
+			assertEquals("OK", api.doTest(1, "test t {\ntestbed bed {\ndefine n1 = {7100Nano};\ndefine e1 = {ETH, n1};\n}\n"
+					+ "configuration cfg {\nmap n1 to 127.0.0.1;\n}\ntestsuite s {\ntestcase c {\n"
+					+ "on n1 execute set_userid_password with {user-id=cats, password=cats};\non n1 execute set_tid with {tid=NODE1};\n"
+					+ "on e1 execute setLogicalId with {logicalId=1};\n" + ent + ";\n" + ent + ";\n}\n}\n}\n", null));
+			assertTrue(mEnded.await(30, TimeUnit.SECONDS));
+			assertTrue(mReports.toString(), mReports.contains("0 " + ent) && mReports.contains("2 " + ent) && mReports.contains("1 null"));
+		} finally {
+			standIn.destroy();
+			standIn.waitFor();
+		}
 	}
 }

@@ -102,6 +102,11 @@ public class StlImpTest {
 		String xml = stl.getTemplateSuiteXml(SUITE, err);
 		assertTrue(xml.contains("<object name = \"nodeops\">"));
 		assertTrue(xml.contains("<action type = \"template\" name = \"settid\">"));
+		// a shelf's parent slot has alternatives (7100Nano:7100mTera); the mirror takes the first
+		xml = stl.getTemplateSuiteXml("templatesuite shops {\ntemplate host {\ninput s = {mShelf};\ninput h;\n"
+				+ "on s execute set with {hostname=h};\n}\n}\n", err);
+		assertNotNull(err.toString(), xml);
+		assertTrue(xml.contains("<option name = \"mShelf\"/>"));
 	}
 
 	@Test
