@@ -914,7 +914,7 @@ public abstract class BaseObject {
 	}
 	
  	/**
- 	 * Every name must resolve through the TestSession, which must be set, to a PhyPort or
+ 	 * Every name must resolve through the object's session (getObject) to a PhyPort or
  	 * PortChannel. PhyPorts are grouped by type, groups are ordered alphabetically by the TreeMap,
  	 * and port-channels always come last. For example, "ge" ports 1/1 and 1/2 plus a channel with
  	 * port-channel-id 5 give "ge 1/1,1/2 port-channel 5".
@@ -926,7 +926,7 @@ public abstract class BaseObject {
  		for ( int i = 0; i < ports.length; i++ ) {
  			String port = ports[i];
  			
- 			BaseObject po = mSession.getObject(port);
+ 			BaseObject po = getObject(port);
  			if ( po == null ) {
  				err.add(0, "port object named " +port +" does not exists");  
  				return null;

@@ -107,4 +107,21 @@ public class StubServerTest {
 		assertTrue(out, out.contains("): Pass - execute=> OK\non m1 execute create_untagged with {}"));
 		assertTrue(out, out.endsWith("End (1): test tmpl completed!\nOK\n"));
 	}
+
+	@Test
+	public void modelTypesRunOnAStubNode() throws Exception {
+		String out = stl("", "run", PLATFORM, script("m.stl", "test m {\ntestbed bed {\ndefine n1 = {7100Nano};\ndefine s1 = {mShelf, n1};\n"
+				+ "define p1 = {gi, s1};\ndefine v1 = {vlan, s1};\ndefine mc = {mpls-capable, p1};\ndefine l1 = {tp-lsp, mc};\n"
+				+ "define pm = {policy-map, s1};\n}\nconfiguration cfg {\nmap n1 to 127.0.0.1;\nmap s1 to 1;\nmap p1 to 3;\n}\n"
+				+ "testsuite suite1 {\ntestcase c1 {\non n1 execute set_as_stub with {option=cli-only};\non p1 execute no_shutdown;\n"
+				+ "on v1 execute create with {vlan=30};\non v1 execute add_ports with {normal=p1};\non mc execute create_untagged;\n"
+				+ "on l1 execute create with {destination-node-id=10.1.1.2, in-label=100, out-label=200, target-tunnel-num=1, local-tunnel-num=2};\n"
+				+ "on pm execute set_class with {class=c1};\n}\n}\n}\n"));
+		assertTrue(out, out.contains("Pass - Test case completed!"));
+		String cli = Files.readString(new File(mDir.getRoot(), "cli_commands.txt").toPath());
+		assertTrue(cli, cli.contains("c t\nvlan 30\nname v1\n") && cli.contains("c t\nvlan 30\nports add gi 1/3\n"));
+		assertTrue(cli, cli.contains("c t\ninterface tp-lsp tp-lsp-name l1 destination-node-id 10.1.1.2 in-label 100 out-label 200 "
+				+ "target-tunnel-num 1 local-tunnel-num 2 server mpls-capable-name mc\n"));
+		assertTrue(cli, cli.contains("c t\npolicy-map pm\nclass c1\n"));
+	}
 }
