@@ -72,8 +72,8 @@ public class ApiImpTest implements IResponseApi {
 			new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
 			IApi api = new ApiImp(this, new MplsTpImp(), null);
 			FileUtilImp f = new FileUtilImp();
-			assertEquals("OK", api.init(f.getInputFile("conf/platform.xml"), f.getInputFile("src/test/resources/tl1/commands.txt"),
-					f.getInputFile("src/test/resources/tl1/relationships.txt")));
+			assertEquals("OK", api.init(f.getInputFile("conf/platform.xml"), f.getInputFile("src/test/resources/tl1/eth-commands.txt"),
+					f.getInputFile("src/test/resources/tl1/eth-relationships.txt")));
 			String ent = "on e1 execute ENT-ETH with {NAME=blue}";
 			assertEquals("OK", api.doTest(1, "test t {\ntestbed bed {\ndefine n1 = {7100Nano};\ndefine e1 = {ETH, n1};\n}\n"
 					+ "configuration cfg {\nmap n1 to 127.0.0.1;\n}\ntestsuite s {\ntestcase c {\n"
