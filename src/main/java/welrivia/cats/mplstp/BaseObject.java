@@ -423,10 +423,12 @@ public abstract class BaseObject {
 	private static BaseObject getObjectInstance(String name, String type, Vector<String> err) {
 		BaseObject obj = null;
 		
-		// The predicate checks come first, so a type also accepted by one of them never reaches
-		// the constant comparisons below. Any unmatched type, including declared ones such as ACL
-		// or MAC, becomes a PlatformObject, so an unknown type never makes parse fail.
-		if ( Node.isNode(type) )
+		// NodeStub is also in Node.mNodes, so it is checked before the predicates. Any unmatched
+		// type, including declared ones such as ACL or MAC, becomes a PlatformObject, so an
+		// unknown type never makes parse fail.
+		if ( OBJ_TYPE_NODE_STUB.equals(type) )
+			obj = new NodeStub();
+		else if ( Node.isNode(type) )
 			obj = new Node();
 		else if ( "mShelf".equals(type) )
 			obj = new MShelf();
@@ -501,8 +503,6 @@ public abstract class BaseObject {
 			obj = new NativeCli();
 		else if ( OBJ_TYPE_CLI_SCRIPT.equals(type) )
 			obj = new CliScript();
-		else if ( OBJ_TYPE_NODE_STUB.equals(type) )
-			obj = new NodeStub();
         
 		else if ( OBJ_TYPE_RT900.equals(type) )
             obj = new Rt900();
@@ -688,8 +688,8 @@ public abstract class BaseObject {
 	
 	/**
 	 * Here bare names ending in "_list", not "_table", go to mTables. exceptions must be non-null
-	 * and is compared with the converted name, e.g. "admin state" rather than "admin_state".
-	 * Excepted pairs are still stored in mParams.
+	 * and is compared with the name as given, e.g. "list_name"; excepted pairs are not emitted but
+	 * are stored in mParams under that name.
 	 */
 	public String getCliParams(String[] params, String[] exceptions, Vector<String> err, boolean keepUnderline) {
 		cleanTempDB();
@@ -717,18 +717,18 @@ public abstract class BaseObject {
 				continue;
 			}
 			
-			// store the name=value params
-			String attrName = keepUnderline ? w[0].trim() : w[0].trim().replaceAll("_", " ").trim();
-			String attrValue = w[1].trim();
-			mParams.put(attrName, attrValue);
-			
 			boolean skip = false;
 			for ( int j=0; j < exceptions.length; j++){
-				if ( attrName.equals(exceptions[j]) ) {
+				if ( w[0].trim().equals(exceptions[j]) ) {
 					skip = true;
 					break;
 				}
 			}
+			
+			// store the name=value params
+			String attrName = keepUnderline || skip ? w[0].trim() : w[0].trim().replaceAll("_", " ").trim();
+			String attrValue = w[1].trim();
+			mParams.put(attrName, attrValue);
 			
 			if ( skip ) continue;
 			

@@ -1003,7 +1003,7 @@ public abstract class Port extends Tl1Object {
 			}
 		}
 		
-		String swap = getAttributeValue("vlan_swap");
+		String swap = getAttributeValue("vlan swap");
 		if(swap == null || swap.trim().equals("")){
 			return "invalid parameter vlan-swap";
 		}

@@ -71,6 +71,25 @@ public class DevicePathsTest {
 	}
 
 	@Test
+	public void nodeStubGivesItsObjectsAStubCli() throws Exception {
+		String out = run(PLATFORM, "NodeStub", "testcase c1 {\non s1 execute set with {hostname=stubby};\non n1 execute reload;\n}\n");
+		assertTrue(out, out.contains("Pass - execute=> OK\non s1 execute set with {hostname=stubby}"));
+		assertTrue(out, out.contains("Pass - execute=> OK\non n1 execute reload") && out.contains("Pass - Test case completed!"));
+		assertTrue(Files.readString(mDir.getRoot().toPath().resolve("cli_commands.txt")).contains("c t\nhostname stubby\nend\n"));
+	}
+
+	@Test
+	public void excludedAndReadBackNamesKeepTheirUnderline() throws Exception {
+		String out = run(PLATFORM, "7100Nano", "testcase c1 {\non env execute backout;\non n1 execute set_as_stub with {option=cli-only};\n"
+				+ "on p1 execute set_switchport_service_vlan_swap with {vlan_swap=enable};\non s1 execute show_policer with {policer=pol1, list_name=pol1};\n}\n");
+		assertTrue(out, out.contains("getShowResponse: started with listName= 'pol1'"));
+		String cli = Files.readString(mDir.getRoot().toPath().resolve("cli_commands.txt"));
+		assertTrue(cli, cli.contains("\nshow policer pol1\n") && !cli.contains("list name"));
+		assertTrue(cli, cli.contains("c t\ninterface gi 1/3\nset switchport service vlan swap enable\nend\n")
+				&& cli.contains("c t\ninterface gi 1/3\nset switchport service vlan swap disable\nend\n"));
+	}
+
+	@Test
 	public void realNanoOverTelnet() throws Exception {
 		start("gne", "4083");
 		String out = run(PLATFORM, "7100Nano", "testcase c1 {\n" + LOGIN + "on p1 execute shutdown;\n}\n");

@@ -114,11 +114,13 @@ public class StubServerTest {
 				+ "define p1 = {gi, s1};\ndefine v1 = {vlan, s1};\ndefine mc = {mpls-capable, p1};\ndefine l1 = {tp-lsp, mc};\n"
 				+ "define pm = {policy-map, s1};\n}\nconfiguration cfg {\nmap n1 to 127.0.0.1;\nmap s1 to 1;\nmap p1 to 3;\n}\n"
 				+ "testsuite suite1 {\ntestcase c1 {\non n1 execute set_as_stub with {option=cli-only};\non p1 execute no_shutdown;\n"
+				+ "on p1 execute speed with {speed=1000};\non s1 execute lacp with {system-priority=7};\n"
 				+ "on v1 execute create with {vlan=30};\non v1 execute add_ports with {normal=p1};\non mc execute create_untagged;\n"
 				+ "on l1 execute create with {destination-node-id=10.1.1.2, in-label=100, out-label=200, target-tunnel-num=1, local-tunnel-num=2};\n"
 				+ "on pm execute set_class with {class=c1};\n}\n}\n}\n"));
 		assertTrue(out, out.contains("Pass - Test case completed!"));
 		String cli = Files.readString(new File(mDir.getRoot(), "cli_commands.txt").toPath());
+		assertTrue(cli, cli.contains("c t\ninterface gi 1/3\nspeed 1000\n") && cli.contains("c t\nlacp system-priority 7\n"));
 		assertTrue(cli, cli.contains("c t\nvlan 30\nname v1\n") && cli.contains("c t\nvlan 30\nports add gi 1/3\n"));
 		assertTrue(cli, cli.contains("c t\ninterface tp-lsp tp-lsp-name l1 destination-node-id 10.1.1.2 in-label 100 out-label 200 "
 				+ "target-tunnel-num 1 local-tunnel-num 2 server mpls-capable-name mc\n"));
