@@ -198,11 +198,10 @@ public class ArithmeticElem
 					}
 					else if (c[i] == '-')
 					{
-						// Unary minus: everything after it becomes the right child with no left
-						// child, and getValue evaluates it as 0 - right.
-						mOper= new String("-");
-						mRightChild= new ArithmeticElem(expr.substring(i+1));
-						return mRightChild.parse(dic, objs);
+						// Unary minus: it is skipped here and applied after the scan to the
+						// operand that follows it, which becomes the right child with no left
+						// child; getValue evaluates it as 0 - right.
+						;
 					}
 					else if (c[i] == '+' || c[i] == '*' || c[i] == '/' || c[i] == ')')
 						return "Invalid expression: " + expr + " at position " +i;
@@ -239,7 +238,7 @@ public class ArithmeticElem
 						// a-b+c.
 						if (c[i] == '-')
 						{
-							if (mRightChild.mOper != null && !mRightChild.mOper.trim().equals(""))
+							if (mRightChild.mOper != null && !mRightChild.mOper.trim().equals("") && mRightChild.mLeftChild != null)
 							{
 								if (mRightChild.mOper.trim().equals("-"))
 									mRightChild.mOper= new String("+");
@@ -301,7 +300,7 @@ public class ArithmeticElem
 							return ret;
 						if (c[i] == '-')
 						{
-							if (mRightChild.mOper != null && !mRightChild.mOper.trim().equals(""))
+							if (mRightChild.mOper != null && !mRightChild.mOper.trim().equals("") && mRightChild.mLeftChild != null)
 							{
 								if (mRightChild.mOper.trim().equals("-"))
 									mRightChild.mOper= new String("+");
@@ -339,6 +338,12 @@ public class ArithmeticElem
 			}
 			if (print)
 				System.out.println("ArithmeticElem.parse: Parsing expression '" + expr +"': end, st= " + getStateName(st));
+			if (c[0] == '-' && factors.size() == 0)
+			{
+				mOper= new String("-");
+				mRightChild= new ArithmeticElem(expr.substring(1));
+				return mRightChild.parse(dic, objs);
+			}
 			switch(st)
 			{
 			case ST_PARSE_INIT:
