@@ -239,6 +239,10 @@ public class LogicElement
                     sf_level ++;
                     st = ST_PARSE_VAR_NAME_SF;
                 }
+                else if ( c[i] == '"' )
+                {
+                    st = ST_PARSE_QUOTE;
+                }
                 else if ( c[i] == '|' )
                 {
                     mOper = c[i] + "";
@@ -246,7 +250,11 @@ public class LogicElement
                     if ( factors.size() > 0 )
                     {
                         mLeftChild = new LogicElement(expression.substring(0, i));
-                        mLeftChild.parse(dic, objs);
+                        ret = mLeftChild.parse(dic, objs);
+                        if ( !ret.equals("OK") )
+                        {
+                            return ret;
+                        }
                     }
                     else
                     {
@@ -298,14 +306,20 @@ public class LogicElement
                 i++;
                 break;
             case ST_PARSE_VAR_MID_NAME:
-                if ( c[i] == '|' )
+                if ( c[i] == '"' && expression.indexOf('"', i+1) > i )
+                    i = expression.indexOf('"', i+1);
+                else if ( c[i] == '|' )
                 {
                     mOper = c[i] + "";
                     String ret;
                     if ( factors.size() > 0 )
                     {
                         mLeftChild = new LogicElement(expression.substring(0, i));
-                        mLeftChild.parse(dic, objs);
+                        ret = mLeftChild.parse(dic, objs);
+                        if ( !ret.equals("OK") )
+                        {
+                            return ret;
+                        }
                     }
                     else
                     {
@@ -853,7 +867,12 @@ public class LogicElement
             // Both sides are always evaluated, right first, with no short-circuit. A null on
             // either side gives null even when the other side alone would decide the result.
             Boolean R = mRightChild.isTrue(transID, pApi, map, funcs, err);
+            Vector<String> rErr = new Vector<String>(err);
             Boolean L = mLeftChild.isTrue(transID, pApi, map, funcs, err);
+            if ( R == null && L != null )
+            {
+                err.addAll(0, rErr);
+            }
             if ( L != null && R != null )
             {
                 if ( (L.booleanValue() == false) && (R.booleanValue() == false) ) return false;
@@ -867,7 +886,12 @@ public class LogicElement
         if ( mOper.equals("&") )
         {
             Boolean R = mRightChild.isTrue(transID, pApi, map, funcs, err);
+            Vector<String> rErr = new Vector<String>(err);
             Boolean L = mLeftChild.isTrue(transID, pApi, map, funcs, err);
+            if ( R == null && L != null )
+            {
+                err.addAll(0, rErr);
+            }
             if ( L != null && R != null )
             {
                 if ( (L.booleanValue() == true) && (R.booleanValue() == true) ) return true;
