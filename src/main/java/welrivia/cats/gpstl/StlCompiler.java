@@ -258,7 +258,7 @@ public class StlCompiler
         r[0] = mIndex;
         
         // 2. if it's a comment line
-        if (mColumn == 0 && testcode.charAt(mIndex) == '#')
+        if ((mIndex == 0 || testcode.charAt(mIndex - 1) == '\n') && testcode.charAt(mIndex) == '#')
         {
             int n = getNextChar(testcode, '\n');
             r[1] = n;
@@ -367,7 +367,7 @@ public class StlCompiler
             return testcode.substring(start);
         }
         
-        if (mColumn == 0 && c == '#')
+        if ((mIndex == 0 || testcode.charAt(mIndex - 1) == '\n') && c == '#')
         {
             int start = mIndex;
             int end = getNextChar(testcode, '\n');
