@@ -225,7 +225,10 @@ public class StlDependants extends StlBaseElement {
 					if (factors.size() > 0) {
 						mLeftChild = new StlDependants(expr
 								.substring(0, i));
-						mLeftChild.parse(dic, objs);
+						ret = mLeftChild.parse(dic, objs);
+						if (!ret.equals("OK")) {
+							return ret;
+						}
 					}
 					else {
 						if (c[0] == '(') {
@@ -328,7 +331,10 @@ public class StlDependants extends StlBaseElement {
 					if (factors.size() > 0) {
 						mLeftChild = new StlDependants(expr
 								.substring(0, i));
-						mLeftChild.parse(dic, objs);
+						ret = mLeftChild.parse(dic, objs);
+						if (!ret.equals("OK")) {
+							return ret;
+						}
 					}
 					else {
 						if (c[0] == '(') {
@@ -380,8 +386,15 @@ public class StlDependants extends StlBaseElement {
 			// The whole text is one group: drop the outer parentheses and parse again, so
 			// "((a|b))" becomes "(a|b)" and then "a|b".
 			mExpression = expr.substring(1, expr.length() - 1);
+			if (!isExpression(mExpression) && !mExpression.trim().equals("")) {
+				// A group holding a single label becomes a leaf.
+				mLabel = new StlDependants(mExpression).mLabel;
+				mExpression = null;
+				return "OK";
+			}
 			return parse(dic, objs);
 
+		case ST_PARSE_OP:
 		case ST_PARSE_VAR_NAME:
 			if (factors.size() > 0) {
 				return process_factors(expr, factors, dic, objs);
