@@ -140,6 +140,8 @@ public class StlFunction extends StlBaseElement
 			{
 				StlFunction func = (StlFunction)mParams.elementAt(i);
 				String value = func.getValue(transID, pApi, map, funcs, err);
+				if ( value == null )
+					return null;
 				params = attach(params, value);
 			}
 			else if ( mParams.elementAt(i)  instanceof Integer)
