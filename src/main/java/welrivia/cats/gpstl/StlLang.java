@@ -90,9 +90,9 @@ public class StlLang {
 					{
 						if ( block_level == 0 )
 						{
-							// Takes the text after '{', drops the last character before the
-							// closing '}', and appends a newline.
-							StlTest t = new StlTest(name, test.substring(start + 1, i - 1) + "\n");
+							// Takes the text after '{', drops the last character, if any, before
+							// the closing '}', and appends a newline.
+							StlTest t = new StlTest(name, test.substring(start + 1, Math.max(start + 1, i - 1)) + "\n");
 							String ret = t.parse(mDic, objs);
 							if ( !ret.equals("OK") )
 							{
