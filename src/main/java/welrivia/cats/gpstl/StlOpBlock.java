@@ -239,6 +239,7 @@ public abstract class StlOpBlock extends StlOp
 					engine.report( null, getTime(), 2, "unrecognized step " + elem.toString() );
 					engine.finish( getTime(), 2, "unrecognized step " + elem.toString() );
 					result.setResult( -4, "unrecognized step " + elem.toString() );
+					return true;
 				}
 
 				// Reached only for non-test-step elements. Test steps leave the loop through break
