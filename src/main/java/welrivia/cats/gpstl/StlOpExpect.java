@@ -86,10 +86,12 @@ public class StlOpExpect extends StlOp
 	public TreeMap<String, String> getAttrToVarMap()
 	{
 		TreeMap<String, String> map = new TreeMap<String, String>();
-		// Pairs params and vars by position, leaving out the last var when it holds the error
-		// text.
-		for ( int i = 0; i < ( mError ? mVars.length - 1 : mVars.length ); i++ )
-			map.put( mParams[ i ].trim(), mVars[ i ].trim() );
+		// Pairs unassigned params with vars in order, leaving out the last var when it holds the
+		// error text.
+		int j = 0;
+		for ( int i = 0; i < mParams.length && j < ( mError ? mVars.length - 1 : mVars.length ); i++ )
+			if ( mParams[ i ].indexOf( '=' ) < 0 )
+				map.put( mParams[ i ].trim(), mVars[ j++ ].trim() );
 		return map;
 	}
 
@@ -211,7 +213,7 @@ public class StlOpExpect extends StlOp
 				// as malformed (-4).
 				if ( q < 0 )
 				{
-					result.setResult( -4, "internal error => " + err.firstElement() );
+					result.setResult( -4, "internal error => invalid message format from platform: missing ':' in msg " + ret );
 					engine.report( step, time, 2, "doing " + getObject() + "'s action '" + 
 							getAction() + "': invalid message format from platform: missing ':' in msg " + ret );
 				}
