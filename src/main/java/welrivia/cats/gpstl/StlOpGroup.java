@@ -84,9 +84,9 @@ public class StlOpGroup extends StlOp {
 							// block_level counts '{' minus '}' within the current step, so a ';'
 							// inside a braced body does not end the step.
 							block_level = 0;
-							// Only "break" is completed at the ';' that ends its keyword; any
+							// A keyword that ends at ';' (such as "break") completes the step; any
 							// other step keyword continues in ST_STEP.
-							if(c == ';' && mBuf.mKeyword.equals("break")){
+							if(c == ';'){
 								String content = mContent.substring(start, i);
 								StlOpStepVirtual elem = new StlOpStepVirtual(content, mNames, mReplacements);
 								String ret = elem.parse(dic, objs);
@@ -131,9 +131,9 @@ public class StlOpGroup extends StlOp {
 					}else{
 						if(c == ' ' || c == '\t' || c == '\n'){
 							mBuf.mObjectName = mContent.substring(start, i).trim();
-							// The lookup uses the name as written; substitution from mNames is
-							// applied only when the map item is built.
-							if(dic.get(mBuf.mObjectName) == null){
+							// The lookup uses the name after substitution from mNames, as the map
+							// item does.
+							if(dic.get(replace(mBuf.mObjectName)) == null){
 								return getErrorMsg(i, "object "+ mBuf.mObjectName+ " is not previously defined");
 							}
 							start = i;
@@ -141,7 +141,7 @@ public class StlOpGroup extends StlOp {
 						}else if(c == ';'){
 							// A map needs whitespace after the object name; a ';' before it is an
 							// error.
-							return getErrorMsg(0, "map statement ended prematurally");
+							return getErrorMsg(i, "map statement ended prematurally");
 						}
 					}
 					break;
