@@ -42,6 +42,7 @@ public class StlOpIf extends StlOpBlock {
 			if(i >= mWords.length) break;
 			if(print) System.out.println("StlOpIf.parse: parsing test case i= "+ i+ " mWords.length "+ mWords.length);
 			if(i+2 >= mWords.length) return getErrorMsg(pos, "Invalid if statement");
+			if(i > 0 && !mWords[i].equals("elseif")) return getErrorMsg(pos, "keyword 'elseif' expected");
 			LogicElement le = new LogicElement(mWords[i+1]);
 			String ret = le.parse(dic, objs);
 			if(print) System.out.println("StlOpIf.parse: parsing expression i= "+ i+ " => "+ ret);
