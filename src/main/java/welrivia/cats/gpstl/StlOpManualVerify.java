@@ -32,6 +32,7 @@ public class StlOpManualVerify extends StlOp {
 			if(engine.getEnv().isManualSupporesed()){
 				result.setResult(0, "execute=> manual suppressed");
 				engine.logMsg(step, getTime(), 0, 0, toString(), "manual supporessed" );
+				mInProgress = false;
 				return true;
 			}
 			engine.getServer().request_verification(engine.getTransID() , getDetails());
