@@ -213,7 +213,8 @@ public class StlOpParallel extends StlOp
                 } else {
                     return "missing ';'";
                 }
-                // falls through: the ';' is also handled as the end of a step
+                // the ';' closes only the object definition
+                break;
 
             case 9: // step content, ends at ';' outside of any block
                 if (c == ';') {
