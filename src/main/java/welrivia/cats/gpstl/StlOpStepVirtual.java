@@ -232,6 +232,9 @@ public class StlOpStepVirtual extends StlTestStep {
 		if (partial == false) {
 			if (st == 1) {
 				var word = mContent.substring(start).trim();
+				if (first_key == false || !(word.equals("do") || word.equals("manual_verify")
+						|| word.equals("parallel") || word.equals("serial") || word.equals("if")))
+					word = replace (word);
 				words.add(word);
 			}
 			else if (st != 0) {
@@ -258,7 +261,7 @@ public class StlOpStepVirtual extends StlTestStep {
 				var word = mContent.substring(start);
 				words.add(word);
 			}
-			else if (st == 10 || st == 4) {
+			else if (st == 10 || st == 11 || st == 4) {
 				var word = mContent.substring(start);
 				words.add(word);
 			}
