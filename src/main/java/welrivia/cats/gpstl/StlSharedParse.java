@@ -43,7 +43,7 @@ public class StlSharedParse extends StlBaseElement {
                     }
                     break;
                 case 1:
-                    if ((c != ' ') && (c != '\t') && (c != '\n')) {
+                    if ((c != ' ') && (c != '\t') && (c != '\n') && (c != ';')) {
                         this.mBuf.mKeyword = this.mContent.substring(start, i + 1);
                         break;
                     }
@@ -55,6 +55,10 @@ public class StlSharedParse extends StlBaseElement {
                     } else if (isStepKeyword(this.mBuf.mKeyword)) {
                         block_level = 0;
                         st = 9;
+                        if (c == ';') {
+                            // Let state 9 read this ';' as the end of the step.
+                            i--;
+                        }
                     } else {
                         return getErrorMsg(i, "Invalid keyword '" + this.mBuf.mKeyword + "' in test case");
                     }
@@ -215,6 +219,15 @@ public class StlSharedParse extends StlBaseElement {
                     if (c == ',') {
                         st = 21;
                         this.mBuf.mObjectType = this.mContent.substring(tmp_start, i).trim();
+                    } else if (c == '}') {
+                        this.mBuf.mObjectType = this.mContent.substring(tmp_start, i).trim();
+                        str = this.mContent.substring(start, i + 1).trim();
+
+                        ret = parseDefine(this.mBuf.mObjectName, str, dic, objs);
+                        if (!ret.equals("OK")) {
+                            return getErrorMsg(i, ret);
+                        }
+                        st = 8;
                     } else {
                         this.mBuf.mObjectType = this.mContent.substring(tmp_start, i + 1).trim();
                     }
