@@ -277,6 +277,9 @@ public class StlTemplateSuite extends StlBaseElement {
 					{
 						return getErrorMsg(i, "Template '" + mBuf.mObjectName + "' already exists");
 					}
+					if (dic.get(mBuf.mObjectName) != null) {
+						return getErrorMsg(i, "template '" + mBuf.mObjectName + "' has duplicated name with some other object");
+					}
 
 					st = 7;
 				} else {
@@ -320,6 +323,7 @@ public class StlTemplateSuite extends StlBaseElement {
 						if(!ret.equals("OK"))
 							return getErrorMsg(start, ret);
 						mChildren.add(elem);
+						map.put(mBuf.mObjectName, mBuf.mObjectName);
 						st = 0; // ready to process next case
 						mBuf.clean();
 					}  else {
