@@ -152,7 +152,7 @@ public class StlTest extends StlBaseElement {
 							if (!ret.equals("OK")) {
 								return getErrorMsg(i,ret);
 							}
-							mConfiguration = config;
+							elem = mConfiguration = config;
 							// This is the offset of the first character after the opening '{'.
 							configStart = start + 1;
 						} else if (mBuf.mKeyword.equals("testbed")) {
@@ -162,7 +162,7 @@ public class StlTest extends StlBaseElement {
 							if (!ret.equals("OK")) {
 								return getErrorMsg(i,ret);
 							}
-							mTestBed = bed;
+							elem = mTestBed = bed;
 							bedStart = start + 1;
 						} else if (mBuf.mKeyword.equals("testsuite")) {
 							if (print) System.out.println("StlTest.parse: got testsuite keyword");
@@ -172,7 +172,7 @@ public class StlTest extends StlBaseElement {
 							if (!ret.equals("OK")) {
 								return getErrorMsg(i,ret);
 							}
-							mTestSuite = suite;
+							elem = mTestSuite = suite;
 							suiteStart = start + 1;
 						}else if (mBuf.mKeyword.equals("templatesuite")) {
 							if (print) System.out.println("StlTest.parse: got templatesuite keyword");
@@ -183,7 +183,7 @@ public class StlTest extends StlBaseElement {
 							if (!ret.equals("OK")) {
 								return getErrorMsg(i,ret);
 							}
-							mTemplateSuite = template;
+							elem = mTemplateSuite = template;
 							templateStart = start + 1;
 							if (print) System.out.println("StlTest.parse: template suite exists.");
 						}
