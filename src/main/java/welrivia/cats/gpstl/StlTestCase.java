@@ -132,7 +132,7 @@ public class StlTestCase extends StlBaseElement{
 					} else if (isStepKeyword(mBuf.mKeyword)) {
 						// 'break' takes no body, so the step text is just the keyword and is
 						// parsed as soon as the keyword ends.
-						if(mBuf.mKeyword.equals("break")){
+						if(mBuf.mKeyword.equals("break") || c == ';'){
 							// parse now
 							String content = mContent.substring(start, i).trim(); 
 							StlTestStep elem = new StlTestStep(content);
