@@ -216,6 +216,10 @@ public class StlTestStep extends StlBaseElement
 				{
 					st = 45;
 				}
+				else if (c == '=')
+				{
+					st = 36;
+				}
 				else if (c == ',')
 				{
 					// Pieces are cut from the first non-blank character up to the comma, so
@@ -258,7 +262,7 @@ public class StlTestStep extends StlBaseElement
 				}
 				else
 				{
-					st = 86;
+					st = 37;
 				}
 				break;
 				
@@ -306,9 +310,10 @@ public class StlTestStep extends StlBaseElement
 			}
 		}
 		
-		// The text may end after a finished value (86), after a name and whitespace (45), or right
-		// after a comma (0). In the first two cases the remaining tail becomes the last piece.
-		if (st != 86 && st != 45)
+		// The text may end after a finished value (86), inside an unquoted value (37), after a name
+		// and whitespace (45), or right after a comma (0). In the first three cases the remaining
+		// tail becomes the last piece.
+		if (st != 86 && st != 45 && st != 37)
 		{
 			if (st == 0)
 			{}
@@ -486,7 +491,7 @@ public class StlTestStep extends StlBaseElement
 							System.out.println(">>>>> obj= " + obj + ", action= " + action + ", params= " + str);
 						String[] params = splitParams(str, err);
 						System.out.println(">>>>>>>>>>>>> words[i+7]= " + words[i+7]);
-						if (params == null)
+						if (params == null && err.size() > 0)
 							System.out.println("StlTestStep.parse: err= " + err.firstElement());
 
 						str = words[i+7].substring(1, words[i+7].length()-1);						
@@ -1558,11 +1563,18 @@ public class StlTestStep extends StlBaseElement
 	public boolean run(Test.TEngineThread engine, Long time, Test.RunResult result)
 	{
 		// Nothing in this class resets mOps or mNextOp. After the last op finishes, further calls
-		// run nothing and return false, and an empty op list also returns false.
+		// run nothing and return false; a step without ops is done at once.
 		if (mOps == null)
 		{
 			mOps = this.getOps();
+			if (mOps == null)
+				mOps = new Vector<StlOp>();
 			mNextOp = 0;
+		}
+		if (mOps.isEmpty())
+		{
+			result.setResult(0, "OK: no ops");
+			return true;
 		}
 		
 		if (mNextOp < mOps.size())
