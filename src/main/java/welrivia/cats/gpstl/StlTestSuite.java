@@ -237,8 +237,7 @@ public class StlTestSuite extends StlBaseElement {
 						return getErrorMsg(i, 
 							"Test case '"+mBuf.mObjectName+"' already exists");
 					}
-					// The dictionary clash check runs only when '{' directly follows the name. The
-					// whitespace path checks only map.
+					// The dictionary clash check runs here and in the whitespace path below.
 					if(dic.get(mBuf.mObjectName)!=null){
 						return getErrorMsg(i, "Test case '"+mBuf.mObjectName+
                         "' has duplicated name with some other object");
@@ -255,6 +254,10 @@ public class StlTestSuite extends StlBaseElement {
 					if(map.get(mBuf.mObjectName)!=null){
 						return getErrorMsg(i,
 							"Test case '"+mBuf.mObjectName+"' already exists");
+					}
+					if(dic.get(mBuf.mObjectName)!=null){
+						return getErrorMsg(i, "Test case '"+mBuf.mObjectName+
+                        "' has duplicated name with some other object");
 					}
 					st = 7;
 				} else {
