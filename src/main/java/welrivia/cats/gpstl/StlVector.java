@@ -94,7 +94,7 @@ public class StlVector extends StlBaseElement{
 		int pos = 0;
 		for(int i=0; i < w.size(); i++){
 			if( i > 0)
-				pos += w.size();
+				pos += w.elementAt(i-1).length()+1;
 			ret = addItems(w.elementAt(i), items, pos,
 					dic, objs);
 			if( !ret.equals("OK"))
