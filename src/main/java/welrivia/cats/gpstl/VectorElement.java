@@ -270,7 +270,7 @@ public class VectorElement extends StlBaseElement{
 				return process_factors( expression, factors, dic, objs);
 			}else{
 				//strip the outer parentheses and parse again
-				mExpression = expression.substring(1,expression.length()-1);
+				mExpression = str.substring(1,str.length()-1);
 				String ret=parse(dic,objs);
 				if( !ret.equals("OK"))
 					return getErrorMsg(0, ret);
