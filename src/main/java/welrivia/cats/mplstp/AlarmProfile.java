@@ -123,7 +123,7 @@ public class AlarmProfile extends BaseObject
         String cmds = "map alarm";
         String str = getAttributeValue("oid");
         // must have profile ID when dealing with an OID
-        if(!isEmpty(mId))
+        if(!isEmpty(mId) && !isEmpty(str))
             {
                 cmds += " oid " + str;
             }
@@ -159,7 +159,7 @@ public class AlarmProfile extends BaseObject
 			}
         String cmds = "no map alarm";
         String str = getAttributeValue("oid");
-        if(!isEmpty(mId))
+        if(!isEmpty(mId) && !isEmpty(str))
             {
                 cmds += " oid " + str;
             }
