@@ -215,6 +215,9 @@ public abstract class BaseObject {
 		
 		// get object name
 		String name = getPhyAttrValue(PHY_ATTRIBUTE_NAME, phy, err);
+		if ( name == null ) {
+			return null; // ERR_1: message inside getPhyAttrValue.
+		}
 		
 		// see if the object already created
 		BaseObject obj = session.getObject(name);
@@ -286,6 +289,9 @@ public abstract class BaseObject {
 		
 		// get object name
 		String name = getPhyAttrValue(PHY_ATTRIBUTE_NAME, phy, err);
+		if ( name == null ) {
+			return null; // ERR_1: message inside getPhyAttrValue.
+		}
 		
 		// see if the object already created
 		BaseObject obj = session.getObject(name);
@@ -1185,6 +1191,7 @@ public abstract class BaseObject {
 		
 		// split the buffer into lines
 		String[] lines = getLines(buf);
+		if ( lines == null ) return "getShowResponse: no buffer contents";
 		
 		String ret = "OK: ";
 		
@@ -1261,6 +1268,7 @@ public abstract class BaseObject {
 		
 		// split the buffer into lines
 		String[] lines = getLines(buf);
+		if ( lines == null ) return "getShowResponse: no buffer contents";
 		
 		String ret = "OK: ";
 		
@@ -1672,6 +1680,7 @@ public abstract class BaseObject {
 		boolean print = true;
 	    SimpleDateFormat df = new SimpleDateFormat("yy-mm-dd hh:mm:ss");
 		String[] lines = getLines(buf);
+		if ( lines == null ) lines = new String[0];
 		
 		while ( i < lines.length ) {
 			str = lines[i].trim();
@@ -1709,6 +1718,7 @@ public abstract class BaseObject {
 			
 			// get the possible oid
 			n = i + 1;
+			if ( n >= lines.length ) break;
 			str = ((String)lines[n]).trim();
 			if ( str.startsWith("Oid:") ) {
 				str = str.substring(4);
@@ -1722,7 +1732,7 @@ public abstract class BaseObject {
 						oids += "::" +str.trim();
 					}
 				}
-				else {
+				else if ( n < lines.length ) {
 					// get oid at the next line
 					str = ((String)lines[n]).trim();
 					if ( !str.startsWith("Name:") ) {
@@ -1738,6 +1748,7 @@ public abstract class BaseObject {
 			}
 			
 			// get alarm name
+			if ( n >= lines.length ) break;
 			str = ((String)lines[n]).trim();
 			if ( str.startsWith("Name:") ) {
 				if ( names == null ) { 
@@ -1760,6 +1771,7 @@ public abstract class BaseObject {
 		
 		String ret = "OK: "; 
 		boolean first = true;
+		if ( owners == null ) owners = " ";
 		// Only number, times, oids, names and owners from mVars are reported, in mVars order;
 		// other names are ignored.
 		for ( int j=0; j < mVars.size(); j++ ) {
@@ -2060,14 +2072,13 @@ public abstract class BaseObject {
 		if ( mVlans == null ) {
 			mVlans = vlanId;
 		}
-		else if ( mVlans.indexOf(vlanId) < 0 ) {
+		else if ( !(":" +mVlans +":").contains(":" +vlanId +":") ) {
 			mVlans += ":" +vlanId;
 		}
 	}
 	
 	/**
-	 * Ids are kept as "10:20:30"; removing "20" drops ":20", then "20:", leaving "10:30".
-	 * replaceAll treats vlanId as a regular expression.
+	 * Ids are kept as "10:20:30"; removing "20" drops every entry equal to "20", leaving "10:30".
 	 */
 	public void removeVlanId(String vlanId) {
 		if ( vlanId == null || mVlans == null ) return;
@@ -2076,8 +2087,13 @@ public abstract class BaseObject {
 			mVlans = null;
 		}
 		else {
-			mVlans = mVlans.replaceAll(":" +vlanId, "");
-			mVlans = mVlans.replaceAll(vlanId +":", "");
+			String kept = null;
+			String[] ids = mVlans.split(":");
+			for ( int i = 0; i < ids.length; i++ ) {
+				if ( ids[i].equals(vlanId) ) continue;
+				kept = ( kept == null ) ? ids[i] : kept + ":" + ids[i];
+			}
+			mVlans = kept;
 		}
 	}
 
