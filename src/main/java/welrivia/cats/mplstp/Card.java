@@ -112,8 +112,8 @@ public class Card extends Tl1Gen
         String slot = getAddress().trim();
         for(int i = 0; i < lines.size(); i++)
             {
-                // The first line that begins with the slot text is used.
-                if(lines.elementAt(i).startsWith(slot))
+                // The first line whose first token is the slot text is used.
+                if(lines.elementAt(i).startsWith(slot + " "))
                     {
                         return(makeResp(getResponseTableRow(lines.elementAt(i)), ret));
                     }
