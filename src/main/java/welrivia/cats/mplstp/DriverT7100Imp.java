@@ -150,6 +150,7 @@ public class DriverT7100Imp extends TClient implements IDriverApi {
 									+ entry + "'");
 						}
 						if (!ret.equals("OK")) {
+							stop();
 							return ret;
 						}
 						if (expect(mPrompt, 30, mPrint)) {
@@ -159,6 +160,7 @@ public class DriverT7100Imp extends TClient implements IDriverApi {
 							}
 							return "OK";
 						}
+						stop();
 						return "DriverApiImp.init: Failed to get driver prompt '"
 								+ mPrompt + "'";
 					} else if (mPrint) {
@@ -276,12 +278,14 @@ public class DriverT7100Imp extends TClient implements IDriverApi {
 			Vector<String> phy = new Vector<String>();
 			String rr = BaseObject.getArgv(phyEntity, phy);
 			if (!rr.equals("OK")){
-				err.add(0, ret);
-				return null;
+				err.add(0, rr);
+				return rr;
 			}
 			// For "undo", the engine action is keyed by the "name" attribute parsed from
 			// phyEntity.
 			String name = BaseObject.getPhyAttrValue("name", phy, err);
+			if (name == null)
+				return err.firstElement();
 			ret = this.mCmdEngine.unDoAction	(name, actionName, params);
 		} else {
 			return "Unknown driver command " + cmd;
