@@ -23,7 +23,7 @@ public class DropPrecedence extends BaseObject {
 
 		// the dp context is set up inside the parent's context
 		String commands = "dp " + mode + "\n" + cmds;
-		BaseObject p = this.getParents().firstElement();
+		BaseObject p = this.getParents().isEmpty() ? null : this.getParents().firstElement();
 		
 		if (p != null) {
 			return p.setContext(commands);
@@ -115,7 +115,7 @@ public class DropPrecedence extends BaseObject {
 			return "insufficient arguments";
 		}
 		
-		BaseObject p = this.getParents().firstElement();
+		BaseObject p = this.getParents().isEmpty() ? null : this.getParents().firstElement();
 		if (p == null){
 			return "Drop Precedence " + this.mName + " does not have a parent";
 		}
@@ -141,6 +141,9 @@ public class DropPrecedence extends BaseObject {
 				return "insufficient params";
 			}
 		}
+		if (getAttributeValue("dp-mode") == null) {
+			return "No mode for Drop Precendence " + this.mName;
+		}
 		// For example, args "max-prob 5" becomes "dp <mode>", then "set-qtype-dp max-prob 5",
 		// inside the parent's context.
 		return cli.doCmds(setContext("set-qtype-dp " + args + "\n"));
@@ -153,7 +156,13 @@ public class DropPrecedence extends BaseObject {
 			return "insufficient params";
 		}
 		
-		String setting = getAttributeValue("setting");
+		if (getAttributeValue("dp-mode") == null) {
+			return "No mode for Drop Precendence " + this.mName;
+		}
+		String setting = getAttributeValue("setting", params);
+		if (isEmpty(setting)) {
+			return "missing setting";
+		}
 		return cli.doCmds(setContext("no set-qtype-dp " + setting + "\n"));
 	}
 }
