@@ -144,15 +144,19 @@ public abstract class EtherCfm extends BaseObject {
 		} else {
 			commands = "no ethernet cfm cc level " + level;
 		}
-		// Vlan and service come only from the stored attributes, not from params. This matches the
-		// values the create call stored.
-		String vlan = getAttributeValue("vlan");
+		// Vlan and service come from params first, then from the stored attributes. This matches the
+		// values the create call used.
+		String vlan = getAttributeValue("vlan", params);
+		if (isEmpty(vlan))
+			vlan = getAttributeValue("vlan");
 		if (vlan != null && vlan.trim().equals(""))
 			vlan = null;
 		if (vlan != null) {
 			commands += " vlan " + vlan;
 		} else {
-			String service = getAttributeValue("service");
+			String service = getAttributeValue("service", params);
+			if (isEmpty(service))
+				service = getAttributeValue("service");
 			if (service != null && !service.trim().equals("")) {
 				if (service != null && !service.trim().equals("")) {
 					BaseObject object = getObject(service);
