@@ -15,7 +15,7 @@ public class HierarchyPolicyGroup extends BaseObject {
         if (basePolicer == null) {
             return "No base policer for hierarchy-policer-group " + mName;
         }
-        String commands = "hierarchy-policer-group " + basePolicer + "\n";
+        String commands = "hierarchy-policer-group " + basePolicer + "\n" + cmds;
 
         // Commands are routed through the first parent.
         BaseObject p = (BaseObject) getParents().firstElement();
