@@ -137,16 +137,19 @@ public class LspSchedulerGroup extends BaseObject {
         }
 
         BaseObject shelf = getShelf();
-        // The old name is needed for the command, and the new one is stored before the shelf
-        // check. So the field changes even when nothing is sent. There is no undo for rename.
+        // The old name is needed for the command, and the new one is stored only once the
+        // command succeeds. There is no undo for rename.
         String oldPrimary = mPrimaryLspName;
-        mPrimaryLspName = lsp;
 
         if (shelf == null || !(shelf instanceof Shelf)) {
             return getID() + " has invalid shelf";
         }
 
-        return cli.doCmds(shelf.setContext("lsp-scheduler group primary-lsp-name " + oldPrimary
+        String result = cli.doCmds(shelf.setContext("lsp-scheduler group primary-lsp-name " + oldPrimary
                 + " new-primary-lsp-name " + lsp + "\n"));
+        if (result != null && result.startsWith("OK")) {
+            mPrimaryLspName = lsp;
+        }
+        return result;
     }
 }
