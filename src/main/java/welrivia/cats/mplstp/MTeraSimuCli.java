@@ -296,6 +296,7 @@ public String init_818(String ip, String userId, String password,
 		if (print) System.out.println("First login in => " + ret);
 		
 		if (!ret.equals("OK")){
+			stop();
 			return ret; // all done
 		}
 		
@@ -606,7 +607,7 @@ public String init_630(String ip, String userId, String password,
 			String cmd = "ps -ef | grep "+ app ;
 			ThreadUtil.sleep(1);
 			// Old output is dropped before ps runs, so getOutput reads only the ps listing.
-			clearOutput();
+			s1.clearOutput();
 			ThreadUtil.sleep_ms(100L);
 			ret = s1.sendCommandLine(cmd + "\n");
 			System.out.println("cmd=> " + cmd);
@@ -658,10 +659,11 @@ public String init_630(String ip, String userId, String password,
 					String msg = tc.getOutput();
 					if (msg != null) System.out.println(msg);
 				}
-				tc.stop();
 				return;
 			} catch (Exception e){
 				System.out.println("Run time exception: " + e.toString());
+			} finally {
+				tc.stop();
 			}
 		}
 
