@@ -74,7 +74,7 @@ public class MplsFunction {
 			int q = 0;
 			int p = params.indexOf("|,|");
 			int n = "|,|".length();
-			while (p>0) {
+			while (p>=0) {
 				if(print) System.out.println("MplsFunction: "
 						+ "funcName= '"+functionName+"'"
 						+ ", q= "+q+", p= "+p);
@@ -341,7 +341,7 @@ public class MplsFunction {
 		}
 		
 		if(forward){
-			for(int i=pos;i<words.length;i++){
+			for(int i=Math.max(pos,0);i<words.length;i++){
 				if(words[i].toLowerCase().indexOf(key)>=0){
 					return Integer.toString(i);
 				}
@@ -451,7 +451,7 @@ public class MplsFunction {
 			return null;
 		}
 		String[] lines = src.split("\n");
-		if(num < lines.length){
+		if(num >= 0 && num < lines.length){
 			return lines[num].trim();
 		}else{
 			err.add(0,"line num "+num+" ouf of bound "+lines.length
@@ -483,7 +483,7 @@ public class MplsFunction {
 			return null;
 		}
 		String[] words = src.split("\\s+");
-		if(num < words.length){
+		if(num >= 0 && num < words.length){
 			return words[num].trim();
 		}else{
 			err.add(0,"word num "+num+" ouf of bound "+words.length
@@ -510,8 +510,14 @@ public class MplsFunction {
 		}
 		String src = w[0];
 		String[] lines = src.split("\n");
-		Pattern p = Pattern.compile(w[1],
-				Pattern.CASE_INSENSITIVE);
+		Pattern p = null;
+		try{
+			p = Pattern.compile(w[1],
+					Pattern.CASE_INSENSITIVE);
+		}catch(Exception e){
+			err.add(0,"invalid key "+w[1]+" - "+e.toString());
+			return null;
+		}
 		for(int i = 0; i< lines.length;i++){
 			Matcher m = p.matcher(lines[i]);
 			if(m.find()){
