@@ -53,7 +53,7 @@ implements MplsTpCli {
                 // Result sections are joined with "#!#": status, command, response. The send
                 // failed here, so no read is tried.
                 return ret + "#!#" + "cli_cmd:->" + " " + cmds + "#!#" +
-                    "cli_cmd:->" + " no attempt made to get response";
+                    "cli_RESP:->" + " no attempt made to get response";
             }
             setEndSigns(cmds);
 
