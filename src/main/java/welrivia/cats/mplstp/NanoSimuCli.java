@@ -51,13 +51,17 @@ public class NanoSimuCli extends MplsTpCliImp {
 		s2 = new TClient();
 		ret = s2.login(ip, null, userId, password, loginPrompt, passwordPrompt, loginErrorPrompt, loginOkPrompt, null);
 		if(!ret.equals("OK")) {
+			stop();
 			return ret;
 		}
 		
 		if(!"root".equals(userId)) {
 			System.out.println("log on to super user as we are " + userId + ", not a root");
 			ret = s2.su(password, loginOkPrompt, passwordPrompt);
-			if(!ret.equals("OK")) return ret;
+			if(!ret.equals("OK")) {
+				stop();
+				return ret;
+			}
 		}
 		s2.sendCommandLine("cd " + mDirectory + "\n"
 				+ envScript);
@@ -65,12 +69,18 @@ public class NanoSimuCli extends MplsTpCliImp {
 		
 		boolean print = true, stop = false;
 		ret = login(ip, null, userId, password, loginPrompt, passwordPrompt, loginErrorPrompt, loginOkPrompt, null);
-		if(!ret.equals("OK")) return ret;
+		if(!ret.equals("OK")) {
+			stop();
+			return ret;
+		}
 		
 		if(!userId.equals("root")) {
 			System.out.println("log on to super user as we are " + userId + ", not a root");
 			ret = su(password, loginOkPrompt, passwordPrompt);
-			if(!ret.equals("OK")) return ret;
+			if(!ret.equals("OK")) {
+				stop();
+				return ret;
+			}
 		}
 		
 		if(print) System.out.println("cd directory ... ");
@@ -160,6 +170,7 @@ public class NanoSimuCli extends MplsTpCliImp {
 		
 		// HAL
 		cmd = "ps -ef | grep HAL";
+		s1.clearOutput();
 		ret = s1.sendCommandLine(cmd + "\n");
 		System.out.println("cmd=> " + cmd);
 		if(!ret.equals("OK")) return ret;
@@ -173,6 +184,7 @@ public class NanoSimuCli extends MplsTpCliImp {
 		// PTSapp
 		cmd = "ps -ef | grep PTS";
 		ThreadUtil.sleep(1);
+		s1.clearOutput();
 		ret = s1.sendCommandLine(cmd + "\n");
 		System.out.println("cmd=> " + cmd);
 		if(!ret.equals("OK")) return ret;
@@ -185,6 +197,7 @@ public class NanoSimuCli extends MplsTpCliImp {
 		// DPM
 		cmd = "ps -ef | grep DPM";
 		ThreadUtil.sleep(1);
+		s1.clearOutput();
 		ret = s1.sendCommandLine(cmd + "\n");
 		System.out.println("cmd=> " + cmd);
 		if(!ret.equals("OK")) return ret;
@@ -243,6 +256,7 @@ public class NanoSimuCli extends MplsTpCliImp {
 		}
 		catch(Exception e) {
 			System.out.println("Run time exception: " + e.toString());
+			tc.stop();
 			return;
 		}
 	}
