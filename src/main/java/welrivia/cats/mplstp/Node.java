@@ -182,6 +182,10 @@ public class Node extends Tl1Gen
 		{
 			return backout_suite(tc, params);
 		}
+		if (action.equals(this.ACTION_SET_TL1_ALERT_BUFFER_SIZE))
+		{
+			return set_tl1_alert_buffer_size(tc, params);
+		}
         String ret = super.action(tc, action, params);
         if (ret != null) return ret;
         return "unknown action '"+action+"'";
