@@ -322,7 +322,12 @@ public class PhyPort extends Port {
 
 	if (action.equals(ACTION_LINK_MONITOR_WINDOW_SIZE)) return no_link_monitor(tc, params);
 
-	if (action.equals(ACTION_LINK_MONITOR)) return link_monitor(tc, params);
+	if (action.equals(ACTION_LINK_MONITOR)) {
+	    // link_monitor sends "link-monitor <event> threshold <n>", so threshold is the mode removed.
+	    String[] p = java.util.Arrays.copyOf(params, params.length + 1);
+	    p[params.length] = "mode=threshold";
+	    return no_link_monitor(tc, p);
+	}
 
 	if (action.equals(ACTION_PORT_SNMP_TRAP)) return no_port_snmp_trap(tc, params);
 
