@@ -43,6 +43,8 @@ public class Policer extends BaseObject {
 			return get(tc, params);
 		if (ACTION_SET_METER.equals(action))
 			return set_meter(tc, params);
+		if (ACTION_CLEAR_QOS_COLLECTION_STATS.equals(action))
+			return clear_qos_collection_policer_stats(tc, params);
 	  	return "unknown action '"+action+"'";
 	}
 
