@@ -1377,7 +1377,7 @@ public abstract class Port extends Tl1Object {
 				return "insufficient params";
 			}
 		}
-		return cli.doCmds(setContext("sub-interface swtich " + args + "\n"));
+		return cli.doCmds(setContext("sub-interface switch " + args + "\n"));
 	}
 	
 	public String no_sub_interface_switch(MplsTpCli cli, String[] params)
@@ -1391,7 +1391,7 @@ public abstract class Port extends Tl1Object {
 				return "insufficient params";
 			}
 		}
-		return cli.doCmds(setContext("no sub-interface swtich " + args + "\n"));
+		return cli.doCmds(setContext("no sub-interface switch " + args + "\n"));
 	}
 	
 	public String sub_interface_access(MplsTpCli cli, String[] params)
