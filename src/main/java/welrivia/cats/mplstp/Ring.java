@@ -168,6 +168,15 @@ public class Ring extends BaseObject
         if ( act.equals(ACTION_NO_SUB_RING_RAPS_VC) ) {
             return no_sub_ring_raps_vc( cli, parms );
         }
+        if ( act.equals(ACTION_NO_TCN_PORT_ID) ) {
+            return no_tcn_port_id( cli, parms );
+        }
+        if ( act.equals(ACTION_NO_WAIT_TO_BLOCK) ) {
+            return no_wait_to_block( cli, parms );
+        }
+        if ( act.equals(ACTION_NO_WAIT_TO_RESTORE) ) {
+            return no_wait_to_restore( cli, parms );
+        }
         if ( act.equals(ACTION_REMOVE_MAINTENABCE_ENTITY) ) {
             return remove_maintenance_entity( cli, parms );
         }
@@ -541,7 +550,7 @@ public class Ring extends BaseObject
     }
    
     public String no_sub_ring_raps_vc( MplsTpCli cli, String[] parms ) {
-        String cmds = "no sub-ring raps-vc\n";
+        String cmds = "no aps sub-ring raps-vc\n";
         return cli.doCmds(setContext(cmds));
     }
    
