@@ -63,7 +63,7 @@ public class ServerTerm implements MplsTpCli {
 
 		// On a send failure the Shell's status is returned and no output is read.
 		if (!ret.equals("OK")) {
-			return ret + "#!#" + "te_cmd:->" + " " + cmds + "#!#" + "te_cmd:->"
+			return ret + "#!#" + "te_cmd:->" + " " + cmds + "#!#" + "te_resp:->"
 					+ " no attempt made to get response";
 		}
 
