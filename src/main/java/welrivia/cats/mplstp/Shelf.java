@@ -243,7 +243,7 @@ public abstract class Shelf extends Tl1Gen {
 	public String setShowContext(String cmds) {
 		String commands = "end\n";
 		commands = commands + cmds;
-		return cmds;
+		return commands;
 	}
 	public String getCliUserId() { return this.mCliUserId; }
 
@@ -3781,7 +3781,7 @@ public abstract class Shelf extends Tl1Gen {
 												}else if (interf instanceof TpPw) {
 													command += (" tp-pw-name " + value);
 												}else {
-													return "Invalid interface " + interf.getID() + " for action " + "get_interface_counters";
+													return "Invalid interface " + value + " for action " + "get_interface_counters";
 												}
 												command += " counters";
 												Vector<String> ret = new Vector<String>();
