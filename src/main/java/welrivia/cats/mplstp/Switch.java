@@ -106,6 +106,8 @@ public class Switch extends EtherCfm {
             return get_vlan_status(tc, params);
         } else if (ACTION_GET_VPP_TUNNEL_ADDRESS.equals(action)) {
             return get_vpp_tunnel_address(tc, params);
+        } else if (ACTION_GET_VLAN_CAPABILITIES.equals(action)) {
+            return get_vlan_capabilities(tc, params);
         } else if (ACTION_GET_MAC_ADDRESS_TABLE_COUNT.equals(action)) {
             return get_mac_address_table_count(tc, params);
         } else if (ACTION_GET_MAC_ADDRESS_TABLE_AGING_TIME.equals(action)) {
@@ -644,6 +646,9 @@ public class Switch extends EtherCfm {
         }
 
         BaseObject s = getShelf();
+        if (s == null) {
+            return getID() + " does not have a shelf";
+        }
         Shelf shelf = (Shelf) s;
 
         String cmd = "vpp-tunnel-address summary " + getName();
@@ -680,6 +685,9 @@ public class Switch extends EtherCfm {
         }
 
         BaseObject s = getShelf();
+        if (s == null) {
+            return getID() + " does not have a shelf";
+        }
         Shelf shelf = (Shelf) s;
 
         String cmd = "vlan capabilities " + getName();
