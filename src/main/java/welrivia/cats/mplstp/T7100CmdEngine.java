@@ -468,9 +468,21 @@ public class T7100CmdEngine {
 					String key = ip_addr + "-" + (shelf == null ? 
 							"none" : shelf.getAddress());
 					
-					// Unlike action, a cached CLI session is reused here without checking whether
-					// it is still connected.
+					if (ap instanceof Node) {
+						Node n = (Node)ap;
+						if (n.isRNE()) {
+							key = key + n.getTID();
+						}
+					}
+					// As in action, a cached session that has lost its connection is stopped and
+					// dropped, so the login below replaces it with a fresh one.
 					tc = (MplsTpCli)mClis.get(key);
+					
+					if (tc != null && !tc.isConnected()) {
+						mClis.remove(key);
+						tc.stop();
+						tc = null;
+					}
 					
 					if (tc == null) { // need to login
 						tc = createCliSession(ap, shelf, err);
@@ -495,6 +507,12 @@ public class T7100CmdEngine {
 				
 			String key = ip_addr;
 			tc = mTl1s.get(key);
+			
+			if (tc != null && !tc.isConnected()) {
+				mTl1s.remove(key);
+				tc.stop();
+				tc = null;
+			}
 			
 			if (tc == null) {
 				tc = createTl1Session(ap, err);
@@ -544,6 +562,13 @@ public class T7100CmdEngine {
 			}
 			String key = ip_addr + "-" + (shelf == null ? 
 					"none" : shelf);
+			
+			if (ap instanceof Node) {
+				Node n = (Node)ap;
+				if (n.isRNE()) {
+					key = key + n.getTID();
+				}
+			}
 			
 			// Removing the session from the map and stopping it means the next action under this
 			// key has to log in again.
@@ -643,7 +668,19 @@ public class T7100CmdEngine {
 			String key = ip_addr + "-" + (shelf == null ? 
 					"none" : shelf.getAddress());
 			
+			if (ap instanceof Node) {
+				Node n = (Node)ap;
+				if (n.isRNE()) {
+					key = key + n.getTID();
+				}
+			}
 			tc = (MplsTpCli)mClis.get(key);
+			
+			if (tc != null && !tc.isConnected()) {
+				mClis.remove(key);
+				tc.stop();
+				tc = null;
+			}
 			
 			if (tc == null) { // need to login
 				tc = createCliSession(ap, shelf, err);
@@ -656,7 +693,7 @@ public class T7100CmdEngine {
 		}
 		
 		
-		if (print)
+		if (print && obj.getParents() != null && obj.getParents().size() > 0)
 			System.out.println("TestSession.script: performs " + obj.getID() +
 					"'s action 'script' with parent= " +
 					((BaseObject)obj.getParents().firstElement()).getID());
