@@ -86,6 +86,7 @@ public class T7100Tl1Imp extends TClient implements MplsTpCli {
 		for (int i = 0; i < w.length; i++) {
 			if (isEmpty(w[i]))
 				continue;
+			w[i] = w[i].trim();
 			int p = findIndex(w[i].trim(), ':', 3);
 			if (p < 0)
 				continue;
@@ -133,7 +134,7 @@ public class T7100Tl1Imp extends TClient implements MplsTpCli {
 		// addIds.
 		if (!ret.equals("OK"))
 			return ret + "#!#" + "tl1_cmd:->" + " " + cmds_with_ids 
-					+ "#!#" + "tl1_cmd:->" + " no attempt made to get response";
+					+ "#!#" + "tl1_RESP:->" + " no attempt made to get response";
 		
 		ThreadUtil.sleep_ms(80);
 		String str = null;
@@ -456,7 +457,8 @@ public class T7100Tl1Imp extends TClient implements MplsTpCli {
 			}
 			else {
 				if (lines.size() < mAlertSize) {
-					for (int i = 0; i < (mAlertsBuf.size()+lines.size()-mAlertSize); i++)
+					int excess = mAlertsBuf.size()+lines.size()-mAlertSize;
+					for (int i = 0; i < excess; i++)
 						mAlertsBuf.remove(0);
 					for (int i = 0; i < lines.size(); i++)
 						mAlertsBuf.add(lines.elementAt(i));
@@ -644,7 +646,7 @@ public class T7100Tl1Imp extends TClient implements MplsTpCli {
 		if (print) System.out.println("T7100Tl1Imp.loginSession: login Tl1 Session result => "
 				+ (password == null || password.isEmpty() ? ret : ret.replace(password, "****")));
 		if (!ret.startsWith("OK"))
-			return ret;
+			return (password == null || password.isEmpty() ? ret : ret.replace(password, "****"));
 		
 		for (int i = 0; i < buf.size(); i++) {
 			if (print) System.out.println("T7100Tl1Imp.loginSession: buf["+i+"]= " + buf.elementAt(i));
