@@ -183,15 +183,15 @@ public class T7100Tl1Response {
 
 	@Override
 	public String toString() {
-		// Null fields print as "null" through string concatenation. Mod1 follows the verb with no
-		// space between them.
+		// Null fields print as "null" through string concatenation. Mod1 follows the verb after a
+		// space.
 		String text = mTime;
 
 		text += "\n" + mType + "  " + mCtag;
 		if (mCompletionCode != null)
 			text += " " + mCompletionCode;
 		else
-			text += " " + mVerb + (mMod1 != null ? mMod1 : "") + " "
+			text += " " + mVerb + (mMod1 != null ? " " + mMod1 : "") + " "
 					+ (mMod2 != null ? mMod2 : "");
 
 		if (mUnquoted != null)
@@ -215,7 +215,7 @@ public class T7100Tl1Response {
 		if (mCompletionCode != null)
 			text += " " + mCompletionCode;
 		else
-			text += " " + mVerb + (mMod1 != null ? mMod1 : "") + " "
+			text += " " + mVerb + (mMod1 != null ? " " + mMod1 : "") + " "
 					+ (mMod2 != null ? mMod2 : "");
 		return text;
 	}
