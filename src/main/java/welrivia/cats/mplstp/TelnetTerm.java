@@ -32,7 +32,7 @@ public class TelnetTerm extends TClient implements MplsTpCli{
 		String ret = this.sendCommandLine(command);
 		// Results join status, command and response with "#!#".
 		if(! ret.equals("OK"))
-			return ret + "#!#" + "cli_cmd:->" + " " +command+"#!#" + "cli_cmd:->" + " no attempt made to get response" ;
+			return ret + "#!#" + "cli_cmd:->" + " " +command+"#!#" + "cli_RESP:->" + " no attempt made to get response" ;
 		ThreadUtil.sleep_ms(80);
 		String output = null;
 		String msg_cmd = null;
@@ -87,7 +87,7 @@ public class TelnetTerm extends TClient implements MplsTpCli{
 		boolean first = true;
 		
 		msg_cmd = "cli_cmd:->" + " " +cmdline;
-		while(output == null && !end ){
+		while( !end ){
 			output = this.getOutput();
 			if( output != null) {
 				output=output.trim();
@@ -99,11 +99,11 @@ public class TelnetTerm extends TClient implements MplsTpCli{
 				if(mPrint) System.out.println(msg_cmd + "\n");
 				if(mPrint) System.out.println(msg_resp + "\n");	
 				if(mPrint) System.out.println("============ TelnetTerm.sendAndReceive ==================");	
-				// If the echo appears anywhere in the chunk, its first key.length characters are
+				// If the echo appears anywhere in the chunk, the text up to the end of the echo is
 				// dropped.
 				int sub_sep = output.indexOf(key);
 				if( sub_sep >= 0) 
-					output = output.substring(key.length());	
+					output = output.substring(sub_sep + key.length());	
 				
 				// Each chunk is inserted at index 0, so buf holds the newest chunk first.
 				buf.add(0,output);
@@ -119,6 +119,8 @@ public class TelnetTerm extends TClient implements MplsTpCli{
 				}
 				first = false;
 			}//end if
+			else if (!isConnected())
+				break;
 			
 			ThreadUtil.sleep(1);
 		}// end while
