@@ -575,8 +575,23 @@ public class TestSession
                // use shelf or ip-addresss as the key to a CLI session
                String key = ip_addr + "-"
                      + (shelf == null ? "none" : shelf.getAddress());
+               if (ap instanceof Node)
+               {
+                  Node n = (Node)ap;
+                  if (n.isRNE())
+                  {
+                     // add TID to key for cli connection to manage NEs when it is RNE, the same as action
+                     key += n.getTID();
+                  }
+               }
 
                tc = mClis.get(key);
+               if (tc != null && tc.isConnected() == false)
+               {
+                  mClis.remove(key);
+                  tc.stop();
+                  tc = null;
+               }
                if (tc == null)
                {
                   // no CLI session for this transaction, create one for it
@@ -607,6 +622,12 @@ public class TestSession
             // use ip-addresss as the key to a TL1 session
             String key = ip_addr;
             tc = mTl1s.get(key);
+            if (tc != null && tc.isConnected() == false)
+            {
+               mTl1s.remove(key);
+               tc.stop();
+               tc = null;
+            }
             if (tc == null)
             {
                // no TL1 session for this transaction, create one
@@ -700,6 +721,15 @@ public class TestSession
          // use shelf or ip-addresss as the key to a CLI session
          String key = ip_addr + "-"
                + (shelf == null ? "none" : shelf);
+         if (ap instanceof Node)
+         {
+            Node n = (Node)ap;
+            if (n.isRNE())
+            {
+               // add TID to key for cli connection to manage NEs when it is RNE, the same as action
+               key += n.getTID();
+            }
+         }
 
          tc = mClis.remove(key);
          if (tc != null)
@@ -806,8 +836,20 @@ public class TestSession
          // use shelf or ip-addresss as the key to a CLI session
          String key = ip_addr + "-"
                + (shelf == null ? "none" : shelf.getAddress());
+         if (ap instanceof Node)
+         {
+            Node n = (Node)ap;
+            if (n.isRNE())
+               key += n.getTID();
+         }
 
          tc = mClis.get(key);
+         if (tc != null && tc.isConnected() == false)
+         {
+            mClis.remove(key);
+            tc.stop();
+            tc = null;
+         }
          if (tc == null)
          {
             // no CLI session for this transaction, create one for it
@@ -824,7 +866,8 @@ public class TestSession
       if (print)
          System.out.println("TestSession.script: performs " + obj.getID()
                + "'s action 'script' with parent= "
-               + ((BaseObject) obj.getParents().firstElement()).getID());
+               + ((obj.getParents() == null || obj.getParents().isEmpty()) ? "none"
+                     : ((BaseObject) obj.getParents().firstElement()).getID()));
 
       return obj.script(tc, commands);
    }
@@ -862,7 +905,7 @@ public class TestSession
          // and params, so none of those three may contain "::".
          for (int i = mActionTrace.size() - 1; i >= 0; i--)
          {
-            String w[] = mActionTrace.elementAt(i).split  ("::");
+            String w[] = mActionTrace.elementAt(i).split  ("::", -1);
             unDoAction(w[0], w[1], w[2]);
          }
 
