@@ -150,8 +150,7 @@ public class Tl1Aid {
 						if (mGroupAids == null)
 							mGroupAids = new Vector<Tl1Aid>();
 						mGroupAids.add(child);
-						// mGroupType keeps its default here. A braced element after a later ','
-						// sets it to ALL.
+						// mGroupType keeps its default here. A following ',' sets it to ALL.
 						st = ST_CAMA;
 						continue;
 					}
@@ -304,6 +303,7 @@ public class Tl1Aid {
 						ret = child.parse(str);
 						if (!ret.equals("OK"))
 							return ret;
+						child.mOptional = true;
 						mGroupAids.add(child);
 						st = ST_CAMA;
 					}
@@ -347,6 +347,7 @@ public class Tl1Aid {
 						ret = child.parse(str);
 						if (!ret.equals("OK"))
 							return ret;
+						child.mOptional = true;
 						mGroupAids.add(child);
 						st = ST_VERTICAL_BAR;
 					}
@@ -381,7 +382,13 @@ public class Tl1Aid {
 					continue;
 				
 				if (c == ',') {
+					mGroupType = TL1_AID_GROUP_TYPE_ALL;
 					st = ST_INIT_CAMA;
+					continue;
+				}
+				
+				if (c == '|' && mGroupType == TL1_AID_GROUP_TYPE_ONE_OF) {
+					st = ST_INIT_VERTICAL_BAR;
 					continue;
 				}
 				
@@ -406,7 +413,9 @@ public class Tl1Aid {
 		if (st == ST_INIT_CAMA || st == ST_INIT_VERTICAL_BAR || st == ST_CAMA) {
 			if (mGroupAids != null && mGroupAids.size() == 1) {
 				Tl1Aid child = mGroupAids.firstElement();
+				boolean optional = mOptional;
 				copy(child);
+				mOptional = mOptional || optional;
 			}
 		}
 		else if (st == ST_SIMPLE) {
