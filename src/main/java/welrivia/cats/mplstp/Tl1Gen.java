@@ -774,7 +774,7 @@ public class Tl1Gen extends BaseObject
         // A null category is reported as an error. Categories are matched with equals, so they
         // must match the TL1_CATEGORY_ values exactly, including case.
         String cat = mOType.getCategory();
-        if (cat == null && mParents.size() < 2)
+        if (cat == null)
         {
             err.add(0, "no Tl1 category for " + getID());
             return null;
