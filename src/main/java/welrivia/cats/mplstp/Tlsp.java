@@ -65,6 +65,7 @@ public class Tlsp extends BaseObject {
         if (action.equals(ACTION_GET_AIS))      return get_ais(tc, params);
         if (action.equals(ACTION_GET_AIS_CLIENT)) return get_ais_client(tc, params);
         if (action.equals(ACTION_GET_TP_MEP))   return get_tp_mep(tc, params);
+        if (action.equals(ACTION_GET_INFO))     return get_info(tc, params);
         // An unmatched action is reported as text, not thrown.
         return "Unknown action '" + action + "'";
     }
@@ -461,6 +462,9 @@ public class Tlsp extends BaseObject {
         if (args == null) args = "";
         
         BaseObject s = getShelf();
+        if (s == null) {
+            return getID() + " does not have a shelf";
+        }
         Shelf shelf = (Shelf)s;
         
         String cmd = "interface tp-lsp tp-lsp-name " + mName;
