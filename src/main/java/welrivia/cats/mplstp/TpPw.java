@@ -141,6 +141,8 @@ public class TpPw extends BaseObject {
 			else
 			    cmds += "\nstatistics " + val;
 		}
+		if (cmds == null)
+			return "insufficient params";
 		cmds = setContext(cmds + "\n");
 		return (cli.doCmds(cmds));
 	}
