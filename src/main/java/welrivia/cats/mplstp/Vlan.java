@@ -66,6 +66,8 @@ public class Vlan extends BaseObject {
 			return activate(tc,params);
 		} else if (ACTION_ADD_PORTS.equals(action)) {
 			return add_ports(tc,params);
+		} else if (ACTION_SET_PORTS.equals(action)) {
+			return set_ports(tc,params);
 		} else if (ACTION_CLEAR_VLAN_STATS.equals(action)) {
 			return clear_vlan_stats(tc,params);
 		} else if (ACTION_CREATE.equals(action)) {
@@ -128,6 +130,11 @@ public class Vlan extends BaseObject {
 		}
 		
 		String args = getCliParams(params,err);
+		if(args == null) {
+			if(err.size() > 0)
+				return err.firstElement();
+			return "insufficient params";
+		}
 
 		// Uses the parent's context, not this VLAN's block, because the VLAN may not exist yet.
 		// The device receives the CLI params followed by "name <mName>".
@@ -292,8 +299,10 @@ public class Vlan extends BaseObject {
 			return "insufficient params";
 		}
 		String cmds = "no ports all";
-		// The name comes from the object's attributes, not from params.
-		String name = getAttributeValue("name");
+		// The name in params wins, and the object's own "name" attribute is the fallback.
+		String name = getAttributeValue("name", params);
+		if(isEmpty(name))
+			name = getAttributeValue("name");
 		if(name != null && !name.trim().equals("")){
 			mNamedName = null;
 			cmds += " name " + name;
