@@ -122,6 +122,8 @@ public class VlanTunnel extends BaseObject {
       if( args == null )  args = "";
 
       BaseObject s = getShelf();
+      if( s == null )
+          return( "Object "+toString()+" does not have ancester shelf");
       Shelf shelf = (Shelf)s;
 
       String cmd = "interface vlan-tunnel vlan-tunnel-name "+mName;
@@ -139,11 +141,11 @@ public class VlanTunnel extends BaseObject {
   public String getHtmlTable(String[] headers, String[][] msg)
   {
     String file = "<table>\n";
-    file += "<th>\n";
+    file += "<tr>\n";
     for (int i = 0; i < headers.length; i++) {
-      file += "<td>" + headers[i] + "</td>\n";
+      file += "<th>" + headers[i] + "</th>\n";
     }
-    file += "</th>\n";
+    file += "</tr>\n";
     for (int i = 0; i < msg.length; i++) {
       file += getHtmlTableRow(msg[i]);
     }
