@@ -242,7 +242,7 @@ public class VzTl1Cmd
 						{
 							// A list of numbers only is treated as an id: "X-[1,2]-3" gives ("X",
 							// "[1,2]-3").
-							Integer.parseInt(l.trim());
+							new java.math.BigInteger(l.trim());
 							String type = modifier.substring(0, p).trim();
 							String id = modifier.substring(p + 1).trim();
 							pairs.add( new String[]{type, id});
