@@ -104,8 +104,10 @@ public class VzTl1CmdFormat {
 				
 				// check for attributes that have no keywork and no [..]
 				start = s.indexOf('[');
-				if (start > 0) {
-					String t = s.substring(0,start).trim();  // should be all attributes with no keyword's
+				if (start != 0) {
+					String t = (start > 0 ? s.substring(0,start) : s).trim();  // should be all attributes with no keyword's
+					if (start < 0 && t.endsWith(";"))
+						t = t.substring(0, t.length()-1).trim();
 					if (t != null && !t.equals("")) {
 						String [] list = t.split(",");
 						for (int i = 0; i < list.length; i++) {
@@ -145,8 +147,10 @@ public class VzTl1CmdFormat {
 				
 				// check for attributes that have no keywork and no [..]
 				start = s.indexOf('[');
-				if (start > 0) {
-					String t = s.substring(0,start).trim();  // should be all attributes with no keyword's
+				if (start != 0) {
+					String t = (start > 0 ? s.substring(0,start) : s).trim();  // should be all attributes with no keyword's
+					if (start < 0 && t.endsWith(";"))
+						t = t.substring(0, t.length()-1).trim();
 					if (t != null && !t.equals("")) {
 						String [] list = t.split(",");
 						for (int i = 0; i < list.length; i++) {
