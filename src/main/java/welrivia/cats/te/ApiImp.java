@@ -67,22 +67,20 @@ public class ApiImp implements IApi {
 	 */	
 	public String doTest(int transID, String test, String breakpoint) {
 		Test t = null;
-		// The lookup, start() and the later put each take the lock separately, so starting a test
-		// does not block calls for other transactions.
+		// The lookup, start() and the put take the lock together, so two calls with the same
+		// transID cannot both start a test; start() only spawns the engine thread.
 		synchronized (mTests) {
 			t = mTests.get(transID);
-		}
-		if(t != null)
-			return "Test with TransID " + transID +" already exists!";
-		t = new Test(transID, test, mServer, mLab, mObjs);
-		System.out.println("test " + transID + " created ");
-		String ret = t.start();
-		System.out.println("test " + transID + " started: " + ret);
-		if(!ret.equals("OK"))
-			return ret;
-		// A test is registered only once start() returns "OK"; a failed start leaves no entry
-		// behind.
-		synchronized (mTests) {
+			if(t != null)
+				return "Test with TransID " + transID +" already exists!";
+			t = new Test(transID, test, mServer, mLab, mObjs);
+			System.out.println("test " + transID + " created ");
+			String ret = t.start();
+			System.out.println("test " + transID + " started: " + ret);
+			if(!ret.equals("OK"))
+				return ret;
+			// A test is registered only once start() returns "OK"; a failed start leaves no entry
+			// behind.
 			mTests.put(transID, t);
 		}
 		// Runs outside the lock; from here on the test can be reached by its transID from other
@@ -215,6 +213,7 @@ public class ApiImp implements IApi {
 			if(t == null)
 				return "Transaction with " + transID + " does not exists!";
 			String ret = t.terminate();
+			mTests.remove(transID);
 			if(!ret.equals("OK")) {
 				mTests.remove(transID);
 				return "OK";
