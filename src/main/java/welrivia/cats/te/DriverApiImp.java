@@ -136,16 +136,20 @@ public class DriverApiImp extends TClient implements IDriverApi {
 						ret = sendCommandLine(entry + "\n");
 						if(mPrint)
 							System.out.println("sending init command => '" + entry + "'");
-						if(!ret.equals("OK"))
-							return ret;					
+						if(!ret.equals("OK")) {
+							stop();
+							return ret;
+						}
 						// Login counts as done only when the driver's own prompt appears after the
 						// entry command.
 						if(expect(mPrompt, 30, mPrint)) {
 							if(mPrint)
 								System.out.println("got prompt => '" + mPrompt + "'");
 							return "OK";
-						}else
+						}else {
+							stop();
 							return "DriverApiImp.init: Failed to get driver prompt '" + mPrompt + "'";
+						}
 					}
 					else {
 						if(mPrint)
@@ -159,8 +163,10 @@ public class DriverApiImp extends TClient implements IDriverApi {
 				if(mPrint)
 					System.out.println("did not get login prompt '" + loginPrompt + "'");
 			}
-			if(!this.isConnected())
+			if(!this.isConnected()) {
+				stop();
 				return "connection reset by remote host";
+			}
 			sendCommandLine("\n");
 			ThreadUtil.sleep_ms(500);
 			sendCommandLine("\n");
@@ -169,7 +175,7 @@ public class DriverApiImp extends TClient implements IDriverApi {
 			if(mPrint)
 				System.out.println("login try number " + num + " failed");			
 		}while(num <5);
-		// stop() is reached only after all five attempts fail.
+		// This stop() is reached only after all five attempts fail.
 		stop();
 		return "Failed to log on to " + ip + ":" + port;
 	}
