@@ -69,6 +69,8 @@ public class PlatformObject {
 			return null;
 		type = type.trim();
 		String name = getPhyAttrValue(PHY_ATTRIBUTE_NAME, phy, err);
+		if(name == null)
+			return null;
 		// An object already registered under this name is returned as is; the type, address and
 		// parents in this string are then ignored.
 		PlatformObject obj = session.getObject(name);
