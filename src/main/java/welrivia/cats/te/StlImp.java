@@ -19,6 +19,7 @@ import welrivia.cats.utils.StringUtil;
 
 import java.util.TreeMap;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Serves the STL API over one platform object model loaded at construction. Each call parses with
@@ -82,11 +83,9 @@ public class StlImp implements IStlApi {
 		// Null or blank code uses the shared model.
 		if (testcode == null || testcode.trim().equals(""))
 			return mObjects;
-		// The keyword must follow a newline, so "templatesuite" on the first line or after
-		// indentation does not trigger the clone. When it does match, the parse works on a clone
-		// rather than on mObjects.
-		int p = testcode.indexOf("\ntemplatesuite");
-		if (p >= 0)
+		// The keyword may start any line, including the first, after optional indentation. When
+		// it does match, the parse works on a clone rather than on mObjects.
+		if (Pattern.compile("(?m)^\\s*templatesuite").matcher(testcode).find())
 			return mObjects.clone();
 
 		return mObjects;
@@ -563,7 +562,7 @@ public class StlImp implements IStlApi {
 					if (parents[i].indexOf(':') >= 0) {
 						String[] pp = StringUtil.split(':', parents[i]);
 						for (int j = 0; j < pp.length; j++)
-							map.put(pp[j], pp[j].trim());
+							map.put(pp[j].trim(), pp[j].trim());
 					} else
 						map.put(parents[i], parents[i]);
 				}
@@ -734,6 +733,8 @@ public class StlImp implements IStlApi {
 		// Example: 14 names give 6 columns and 2 full rows plus a remainder of 2, so 3 rows. The
 		// last row has 2 links and 4 empty cells. Fewer than 6 names fit in a single row.
 		cols = keys.length < 6 ? keys.length : 6;
+		if (cols == 0)
+			cols = 1;
 		rows = keys.length / cols;
 		r = keys.length % cols;
 		if (r > 0)
@@ -1269,8 +1270,8 @@ public class StlImp implements IStlApi {
 				System.out.println(ret);
 				return;
 			}
-			// Lines are rejoined with "\n", so the "\ntemplatesuite" check in getObjects still
-			// applies.
+			// Lines are rejoined with "\n", so the line-start templatesuite check in getObjects
+			// still applies.
 			code = vec.firstElement();
 			for (int i = 1; i < vec.size(); i++)
 				code += "\n" + vec.elementAt(i);
