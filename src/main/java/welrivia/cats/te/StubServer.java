@@ -24,7 +24,7 @@ public class StubServer implements IResponseApi, IStlApiResponse{
 	/**
 	 * Set by 'cancel' answers or by end(). doRun and doStep wait on it.
 	 */
-	Boolean mStopped = false;
+	volatile Boolean mStopped = false;
 	int mCurrentCase = 0;
 	Vector<StlTestCase> mCases = null; // all test cases;
 	OutputFile mLogFile = null;
