@@ -20,6 +20,7 @@ import welrivia.cats.gpstl.StlVector;
 import welrivia.cats.utils.ThreadUtil;
 
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -347,7 +348,7 @@ public class Test {
 								exeMsg = mManualResult.getMsg();
 								
 							} catch (Exception e) {	
-								finish(mTransID, getTime(), 2, "invalid args from user "+args.toString());
+								finish(mTransID, getTime(), 2, "invalid args from user "+Arrays.toString(args));
 								stop = true;
 							}
 						} else {
@@ -439,6 +440,9 @@ public class Test {
 							// case without running any of its steps.
 							if (! gan.booleanValue()) {
 								mDependancySuite.put(mCase.getName(), new Boolean(false));
+								mServer.report(mTransID, mSuite.getName(), mCase.getName(), null, getTime(), 2, "Test case completed!");
+								if (! mCase.getName().startsWith("_"))
+								    mLab.action(mTransID, null, "_end_testcase", null);
 							} else {
 								mConfig = mStlTest.getConfig();
 								// A breakpoint names a case, not a step. On a match the engine
@@ -621,6 +625,7 @@ public class Test {
 							mServer.report(mTransID, null, null, null, 0, 2, "unrecognized step "+elem.toString(true));
 							finish(mTransID, getTime(), 2, "testing interrupted due to fatal error");
 							stop = true;
+							break;
 						}
 						mNextStep = j + 1;
 						} // end-if
@@ -945,7 +950,7 @@ public class Test {
 			// Actions are undone newest first. Each entry needs at least three "::" separated
 			// fields; "{}" in the third field means no argument and is passed as null.
 			for (int i = actions.size()-1; i >= 0; i--) {
-				String[] w = actions.elementAt(i).split("::");
+				String[] w = actions.elementAt(i).split("::", -1);
 				if (w[2] != null && w[2].equals("{}"))
 					w[2] = null;
 				String ret = mLab.unDoAction(mTransID, w[0], w[1], w[2]);
