@@ -306,6 +306,10 @@ public class TestHandler implements IPlatformApi {
 		boolean print = false;
 		
 		Function func = (Function) mPObjects.getFunctions().get(functionName);
+		if (func == null) {
+			err.add(0, "Function " + functionName + " is not defined!");
+			return null;
+		}
 		String platform = func.getPlatform();
 		if (platform == null || platform.trim().equals("")) {
 			// Failures are reported through err with a null result.
@@ -339,6 +343,9 @@ public class TestHandler implements IPlatformApi {
        	} 
        
        ObjectType ot = mPObjects.getObjectType (obj.getType());
+       if (ot == null) {
+    	   return "Test Handler can't find object type for " + obj.getID();
+       }
        String platform = ot.getPlatform();
        if (platform == null || platform.trim().equals("")) {
     	   return ("Object " + obj.getID() + " does not have a platform!");
@@ -368,7 +375,7 @@ public class TestHandler implements IPlatformApi {
 			for (int i=mActionTrace.size()-1; i>=0; i--) {
 				// Each entry is "name::action::params" as built in action(), so the split gives
 				// name, action and params by position; entries are undone newest first.
-				String[] w = mActionTrace.elementAt(i).split("::");
+				String[] w = mActionTrace.elementAt(i).split("::", -1);
 				unDoAction(w[0], w[1], w[2]);
 			}
 			mActionTrace.removeAllElements();
