@@ -85,6 +85,11 @@ public class DebugPort extends BaseObject {
 			return new StringBuilder(String.valueOf(getID())).append(
 					" does not have a port number").toString();
 		}
+		try {
+			Integer.parseInt(str);
+		} catch (NumberFormatException e) {
+			return str;
+		}
 
 		String prompt = getAttributeValue("prompt");
 		return mSession.loginTSPort(ip, str, prompt);
@@ -140,6 +145,9 @@ public class DebugPort extends BaseObject {
 	 * string.
 	 */
 	public String get(MplsTpCli tc, String[] params) {
+		if (mSession == null) {
+			return "Session is not connected";
+		}
 		String str = mSession.getOutput();
 		return makeResp(new StringBuilder("OK: logs<=>").append(
 				str == null ? "" : str.trim()).toString(),
