@@ -82,6 +82,8 @@ public class Rt900 extends BaseObject{
     if(action.equals(ACTION_DISABLE_CAPTURE)) return disable_capture(tc, params);
     if(action.equals(ACTION_SET_CAPTURE_MODE)) return set_capture_mode(tc, params);
     if(action.equals(ACTION_GET_CAPTURE_MODE)) return get_capture_mode(tc, params);
+    if(action.equals(ACTION_ADD_ANALYSIS_FILTER)) return add_analysis_filter(tc, params);
+    if(action.equals(ACTION_REMOVE_ANALYSIS_FILTER)) return remove_analysis_filter(tc, params);
       
     return "unknown action '"+action+"'";
   }
