@@ -29,6 +29,8 @@ public class RtPattern extends BaseObject
 			return tc.doCmds(ancester.setContext(action));
 		}
 	
+		if (action.equals(ACTION_CREATE)) return create(tc, params);
+		if (action.equals(ACTION_DELETE)) return delete(tc, params);
 		return "unknown action '"+action+"'";
 	}
 	
