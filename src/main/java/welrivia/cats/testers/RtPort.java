@@ -154,6 +154,8 @@ public class RtPort extends BaseObject {
 		} else {
 			// params[0] is "{name}={value}"
 			String w[] = params[0].split("=");
+			if (w.length < 2)
+				return "RtPort.set: no value given in '" + params[0].trim() + "'";
 			if(w[0].trim().equals("stream_dest")){
 				Object o = null;
 			}
@@ -191,6 +193,9 @@ public class RtPort extends BaseObject {
 			if (!ret.startsWith("OK")) {
 				return ret;
 			} 
+			if (buf.size() == 0) {
+				return makeResp("no response from get_" + w + " on port " + getID(), ret);
+			}
 			// The value is the text after the first ':' of the first reply line. For parameter
 			// speed and reply "speed: 1000" the result is "OK: speed<=>1000".
 			int p= buf.firstElement().indexOf(":");
@@ -273,6 +278,8 @@ public class RtPort extends BaseObject {
 					// Sends add_frame_matcher_filter PORT PATTERN ACTION under the ancestor
 					// context.
 					String cmd = setContext(ACTION_ADD_FRAME_MATCHER_FILTER, obj.getName()+" "+str ,err);
+					if (cmd == null)
+						return err.firstElement();
 					return cli.doCmds(cmd);
 				} else
 					return "missing action";
@@ -293,6 +300,8 @@ public class RtPort extends BaseObject {
 			BaseObject obj = getObject(param);
 			if(obj != null && (obj instanceof RtPatternHeader || obj instanceof RtPatternPayload || obj instanceof RtPatternOffset)){
 				String cmd = setContext(ACTION_REMOVE_FRAME_MATCHER_FILTER, obj.getName() ,err);
+				if (cmd == null)
+					return err.firstElement();
 				return cli.doCmds(cmd);
 			}else{
 				return "invalid pattern " + param;
@@ -310,6 +319,8 @@ public class RtPort extends BaseObject {
 		if (!isEmpty(param)){
 			// The file name is passed as the only argument after the port id.
 			String cmd = setContext(ACTION_SAVE_CAPTURE_DATA, param ,err);
+			if (cmd == null)
+				return err.firstElement();
 			return cli.doCmds(cmd);
 		}else{
 			return "missing capture-file-name";
@@ -337,6 +348,9 @@ public class RtPort extends BaseObject {
 			if (!ret.startsWith("OK")) {
 				return ret;
 			} 
+			if (buf.size() == 0) {
+				return makeResp("no response from get_capture_buffer_size on port " + getID(), ret);
+			}
 			int p= buf.firstElement().indexOf(":");
 			if (p<0){
 				return makeResp("response from RT900 misses ':'", ret);
@@ -367,6 +381,9 @@ public class RtPort extends BaseObject {
 			if (!ret.startsWith("OK")) {
 				return ret;
 			} 
+			if (buf.size() == 0) {
+				return makeResp("no response from get_capture_count on port " + getID(), ret);
+			}
 			int p= buf.firstElement().indexOf(":");
 			if (p<0){
 				return makeResp("response from RT900 misses ':'", ret);
@@ -385,6 +402,8 @@ public class RtPort extends BaseObject {
 		if (!isEmpty(param)){
 			// The buffer-size attribute text is sent as it is after the port id.
 			String cmd = setContext(ACTION_SET_CAPTURE_BUFFER_SIZE, param ,err);
+			if (cmd == null)
+				return err.firstElement();
 			return cli.doCmds(cmd);
 		}else{
 			return "missing buffer-size";
