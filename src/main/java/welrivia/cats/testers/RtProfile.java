@@ -64,7 +64,7 @@ public class RtProfile extends BaseObject {
 
 		String port = ((RtPort) p).getPortId(err);
 		if (port == null) {
-			return err.firstElement();
+			return null;
 		}
 
 		if (port.trim().equals("")) {
@@ -119,6 +119,8 @@ public class RtProfile extends BaseObject {
 		if (params.length > 1)
 			return "RtPort.set: 2 or more parameters for simple set action";
 		String w[] = params[0].split("=");
+		if (w.length < 2)
+			return "RtPort.set: parameter '" + params[0] + "' misses '='";
 		cmds = setContext("set_" + w[0].trim(), w[1].trim(), err);
 
 		if (cmds == null)
@@ -149,6 +151,8 @@ public class RtProfile extends BaseObject {
 		String ret = tc.sendComeandAndReceive(cmds, buf);
 		if (!ret.equals("OK"))
 			return ret;
+		if (buf.size() == 0)
+			return makeResp("no response from get_" + w + " on profile " + getID(), ret);
 		int p = buf.firstElement().indexOf(":");
 		if (p < 0)
 			return makeResp("response from RT900 misses ':'", ret);
@@ -192,6 +196,9 @@ public class RtProfile extends BaseObject {
 		}
 
 		cmds = setContext(ACTION_RENAME_PROFILE, str, err);
+
+		if (cmds == null)
+			return err.firstElement();
 
 		return tc.doCmds(cmds);
 	}
