@@ -178,6 +178,7 @@ public class RtStream extends BaseObject
 		// Each param must be "name=value". Anything after a second '=' is dropped, so "a=b=c"
 		// sends only "b".
 		String[] w = params[0].split("=");
+		if(w.length<2) return "RtStream.set: no value given in '"+params[0].trim()+"'";
 		w[0]=w[0].trim();
 		w[1]=w[1].trim();
 		// stream_dest holds the ID of an RtPort object, not a port id. It is resolved and replaced
@@ -220,6 +221,8 @@ public class RtStream extends BaseObject
 		// with it.
 		if(!ret.equals("OK"))
 			return ret;
+		if(buf.size()==0)
+			return makeResp("no response from "+ACTION_GET+" on stream "+getID(),ret);
 		// The value is whatever follows the first ':' of the first reply line, trimmed. For
 		// example, param "rate" and the reply "rate: 100" give "OK: rate<=>100".
 		int p = buf.firstElement().indexOf(":");
@@ -410,6 +413,7 @@ public class RtStream extends BaseObject
 		String str  = getAttributeValue("field_name");
 		if(isEmpty(str)) return "missing field_name";
 		cmds = setContext(ACTION_GET_MPLS_FIELD,cmds +" "+str,err);
+		if(cmds==null) return err.firstElement();
 		Vector<String> buf = new Vector<String>();
 		String ret = tc.sendComeandAndReceive(cmds,buf);
 		if(!ret.startsWith("OK")) return ret;
@@ -438,6 +442,7 @@ public class RtStream extends BaseObject
 		String str = getAttributeValue("mac-dst-addr");
 		if(isEmpty(str)) return "missing mac-dst-addr";
 		String cmds = setContext(ACTION_SET_MAC_DST_ADDR,str,err);
+		if(cmds==null) return err.firstElement();
 		return tc.doCmds(cmds);
 	}
 
@@ -453,6 +458,7 @@ public class RtStream extends BaseObject
 		String str = getAttributeValue("mac-src-addr");
 		if(isEmpty(str)) return "missing mac-src-addr";
 		String cmds = setContext(ACTION_SET_MAC_SRC_ADDR,str,err);
+		if(cmds==null) return err.firstElement();
 		return tc.doCmds(cmds);
 	}
 
@@ -466,6 +472,7 @@ public class RtStream extends BaseObject
 
 		Vector<String> buf = new Vector<String>();
 		String cmds = setContext(ACTION_GET_MAC_DST_ADDR,null,err);
+		if(cmds==null) return err.firstElement();
 
 		String ret = tc.sendComeandAndReceive(cmds,buf);
 		
@@ -492,6 +499,7 @@ public class RtStream extends BaseObject
 
 		Vector<String> buf = new Vector<String>();
 		String cmds = setContext(ACTION_GET_MAC_SRC_ADDR,null,err);
+		if(cmds==null) return err.firstElement();
 		String ret = tc.sendComeandAndReceive(cmds,buf);
 		
 		if(!ret.startsWith("OK")) return ret;
@@ -525,6 +533,7 @@ public class RtStream extends BaseObject
 		cmds += " "+str;
 
         cmds = setContext(ACTION_SET_ETHERNET_FIELD,cmds, err);
+        if(cmds==null) return err.firstElement();
         return tc.doCmds(cmds);
      }
     public String get_ethernet_field(MplsTpCli tc, String[] params)
@@ -540,6 +549,7 @@ public class RtStream extends BaseObject
 		if(isEmpty(str)) return "missing field_name";
 		Vector<String> buf = new Vector<String>();
 		String cmds = setContext(ACTION_GET_ETHERNET_FIELD,str,err);
+		if(cmds==null) return err.firstElement();
 		String ret = tc.sendComeandAndReceive(cmds,buf);
 		
 		if(!ret.startsWith("OK")) return ret;
@@ -588,6 +598,7 @@ public class RtStream extends BaseObject
 		// Only one MPLS field is sent per call. If several are given, the earlier one in the order
 		// wins, so Label=16 with TTL=64 sends "<tag> Label 16".
 		String cmds = setContext(ACTION_SET_MPLS_FIELD,slot+ " "+field_name + " " +str,err);
+		if(cmds==null) return err.firstElement();
 		return tc.doCmds(cmds);
 	}
 
@@ -604,6 +615,7 @@ public class RtStream extends BaseObject
 		if(isEmpty(str)) return "missing mpls-tag";
 
 		str = setContext(ACTION_ENABLE_MPLS,str,err);
+		if(str==null) return err.firstElement();
 		return tc.doCmds(str);
 	}
 	public String disable_mpls(MplsTpCli tc, String[] params)
@@ -612,6 +624,7 @@ public class RtStream extends BaseObject
 	    // No parameters are read. Because the args are empty rather than null, the command ends in
 	    // a space, for example "disable_mpls 3-2 ".
 	    String str = setContext(ACTION_DISABLE_MPLS,"",err);
+	    if(str==null) return err.firstElement();
 		return tc.doCmds(str);
 	}
 
@@ -628,6 +641,7 @@ public class RtStream extends BaseObject
 		if(isEmpty(str)) return "missing stream-name";
 
         str = setContext(ACTION_RENAME_STREAM,str,err);
+        if(str==null) return err.firstElement();
 		return tc.doCmds(str);
 	}
 
@@ -644,6 +658,7 @@ public class RtStream extends BaseObject
 		if(isEmpty(str)) return "missing vlan-tag";
 
         str = setContext(ACTION_ENABLE_INNER_VLAN,str,err);
+        if(str==null) return err.firstElement();
 		return tc.doCmds(str);		
 	}
 	public String disable_inner_vlan(MplsTpCli tc, String[] params)
@@ -659,6 +674,7 @@ public class RtStream extends BaseObject
 		if(isEmpty(str)) return "missing vlan-tag";
 
         str = setContext(ACTION_DISABLE_INNER_VLAN,str,err);
+        if(str==null) return err.firstElement();
 		return tc.doCmds(str);		
 	}
 
@@ -675,6 +691,7 @@ public class RtStream extends BaseObject
 		if(isEmpty(str)) return "missing addr";
 
         str = setContext(ACTION_SET_INNER_MAC_SRC_ADDR,str,err);
+        if(str==null) return err.firstElement();
 		return tc.doCmds(str);		
 	}
 	public String set_inner_mac_dst_addr(MplsTpCli tc, String[] params)
@@ -690,6 +707,7 @@ public class RtStream extends BaseObject
 		if(isEmpty(str)) return "missing addr";
 
         str = setContext(ACTION_SET_INNER_MAC_DST_ADDR,str,err);
+        if(str==null) return err.firstElement();
 		return tc.doCmds(str);		
 	}
 
@@ -700,6 +718,7 @@ public class RtStream extends BaseObject
         
 		Vector<String> buf = new Vector<String>();
 		String cmds = setContext(ACTION_GET_INNER_MAC_SRC_ADDR,"",err);
+		if(cmds==null) return err.firstElement();
 		String ret = tc.sendComeandAndReceive(cmds,buf);
 		
 		
@@ -722,6 +741,7 @@ public class RtStream extends BaseObject
         
 		Vector<String> buf = new Vector<String>();
 		String cmds = setContext(ACTION_GET_INNER_MAC_DST_ADDR,"",err);
+		if(cmds==null) return err.firstElement();
 		String ret = tc.sendComeandAndReceive(cmds,buf);
 		
 		if(!ret.startsWith("OK")) return ret;
@@ -751,6 +771,7 @@ public class RtStream extends BaseObject
 
 		// The fields are wrapped in double quotes so the device receives them as one argument.
 		String cmds = "\"vlan_tag="+str;
+		int base = cmds.length();
 		
 		str = getAttributeValue("tag-type");
 		if(!isEmpty(str)) cmds +=" tag_type="+str;
@@ -761,9 +782,10 @@ public class RtStream extends BaseObject
 		str = getAttributeValue("cfi");
 		if(!isEmpty(str))	cmds +=" cfi="+str;
 		cmds+="\"";
-		if(isEmpty(str)) return "missing value";
+		if(cmds.length()==base+1) return "missing value";
 		
         cmds = setContext(ACTION_SET_INNER_VLAN_FIELD,cmds, err);
+        if(cmds==null) return err.firstElement();
         return tc.doCmds(cmds);
     }
 	public String get_inner_vlan_field(MplsTpCli tc, String[] params)
@@ -784,6 +806,7 @@ public class RtStream extends BaseObject
 		
         Vector<String> buf = new Vector<String>();
         cmds = setContext(ACTION_GET_INNER_VLAN_FIELD,cmds+" "+str, err);
+        if(cmds==null) return err.firstElement();
         String ret = tc.sendComeandAndReceive(cmds,buf);
         
         if(!ret.startsWith("OK")) return ret;
@@ -828,6 +851,7 @@ public class RtStream extends BaseObject
 		cmds+="\"";
 
         cmds = setContext(ACTION_SET_IPV4_FIELD,cmds, err);
+        if(cmds==null) return err.firstElement();
         return tc.doCmds(cmds);
     }
 	
@@ -858,6 +882,7 @@ public class RtStream extends BaseObject
 
         Vector<String> buf = new Vector<String>();
         cmds = setContext(ACTION_GET_IPV4_FIELD,cmds, err);
+        if(cmds==null) return err.firstElement();
         String ret = tc.sendComeandAndReceive(cmds,buf);
 	       
         if(!ret.startsWith("OK")) return ret;
