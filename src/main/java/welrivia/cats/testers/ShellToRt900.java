@@ -54,7 +54,7 @@ public class ShellToRt900 implements MplsTpCli {
 		if (mPrint)
 			System.out.println(msg_cmd + "\n");
 		if (!ret.equals("OK"))
-			return ret + "#!#" + "rt900_cmd:->" + " " + cmds + "#!#" + "rt900_cmd:->" + " no attempt made to get response";
+			return ret + "#!#" + mCmdPrefix + " " + cmds + "#!#" + mRespPrefix + " no attempt made to get response";
 
 		ThreadUtil.sleep_ms(800);
 
@@ -63,7 +63,7 @@ public class ShellToRt900 implements MplsTpCli {
 		str = mShell.getOutput();
 		if (str != null) {
 			str = str.trim();
-			msg_resp = "rt900_resp:->" + " " + str;
+			msg_resp = mRespPrefix + " " + str;
 			if (mPrint)
 				System.out.println(msg_resp + "\n");
 			if (mPrint)
@@ -151,17 +151,17 @@ public class ShellToRt900 implements MplsTpCli {
 		mShell.clearOutput();
 
 		String ret = mShell.sendCommandLine(mPath + " " + cmdline);
-		String msg_cmd = "rt900_cmd:->" + " " + mPath + " " + cmdline;
+		String msg_cmd = mCmdPrefix + " " + mPath + " " + cmdline;
 
 		if (!ret.equals("OK"))
-			return  ret + "#!#" + "rt900_cmd:->" + " " + mPath + " " + cmdline +"#!#" + "rt900_resp:->" + " no attempt made to get response" ;
+			return  ret + "#!#" + mCmdPrefix + " " + mPath + " " + cmdline +"#!#" + mRespPrefix + " no attempt made to get response" ;
 
 		cmdline.indexOf('\n');
 		String str = mShell.getOutput();
 		String msg_resp = null;
 		if (str != null) {
 			str = str.trim();
-			msg_resp = "rt900_resp:->" + " " + str;
+			msg_resp = mRespPrefix + " " + str;
 			if(mPrint)
 				System.out.println( "============ ShellToRt900.sendAndReceive" + " ==================");
 			if(mPrint)
@@ -175,9 +175,10 @@ public class ShellToRt900 implements MplsTpCli {
 				return "RT900 failed " + "#!#" + msg_cmd + "#!#" + msg_resp;
 			}
 			buf.add(0, str); //put response from RT900 in first element of buf
+			return "OK" + "#!#" + msg_cmd + "#!#" + msg_resp;
 		}
 
-		return "OK" + "#!#" + msg_cmd + "#!#" + msg_resp;
+		return "RT900 did not respond" + "#!#" + msg_cmd + "#!#" + msg_resp;
 	}
 
 	public String loginSession( String ipAddr, String port, String userId, String password, String loginPrompt,
