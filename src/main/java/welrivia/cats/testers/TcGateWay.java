@@ -42,7 +42,7 @@ public class TcGateWay extends TClient {
 			String cmd = "tclsh /home/ciuser/stcapi/stcrun.tcl " + transId + " " + shellQuote(phyEntity) + " " + shellQuote(actionName) + " " + shellQuote(params);
 			String ret = sendCommandLine( cmd + "\n");
 			if (!ret.equals("OK"))
-				return ret + "#!#" + "cli_cmd:->" + " " + cmd +"#!#" + "cli_cmd:->" + " no attempt made to get response" ;
+				return ret + "#!#" + "cli_cmd:->" + " " + cmd +"#!#" + "cli_RESP:->" + " no attempt made to get response" ;
 
 			ThreadUtil.sleep_ms(80);
 
@@ -53,6 +53,7 @@ public class TcGateWay extends TClient {
 
 	    	boolean first = true;
 	    	boolean end = false;
+	    	long deadline = System.currentTimeMillis() + 30 * 1000L;
 	        while ( !end ) {
 	            String str1 = getOutput();	            
 	    		if(str1 != null) {
@@ -75,8 +76,11 @@ public class TcGateWay extends TClient {
 			    	
 	               end = end(first, str); // when to end the while loop
 	               first = false;
+	               deadline = System.currentTimeMillis() + 30 * 1000L;
 	    		}
 	    		if ( !end ) {
+	    			if (System.currentTimeMillis() > deadline)
+	    				return "Fatal error from TC: no prompt received" + "#!#" + msg_cmd + "#!#" + msg_resp;
 	    			ThreadUtil.sleep_ms(80);
 	    		}
 	        }
