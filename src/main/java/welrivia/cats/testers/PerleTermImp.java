@@ -64,7 +64,8 @@ public class PerleTermImp extends TClient {
 
 		boolean first = true;
 		boolean end = false;
-		// The loop exits only when end() accepts a chunk. Nothing else stops it.
+		long deadline = System.currentTimeMillis() + 30 * 1000L;
+		// The loop exits when end() accepts a chunk, or after 30 s without output.
 		while (!end) {
 			str = getOutput();
 			if (str != null) {
@@ -99,9 +100,12 @@ public class PerleTermImp extends TClient {
 							.println("============ end PerleTermImp.doCmds ==================");
 				}
 				end = end(str);
+				deadline = System.currentTimeMillis() + 30 * 1000L;
 			}
 
 			if (!end) {
+				if (System.currentTimeMillis() > deadline)
+					return "Fatal error from terminal server: no prompt received#!#" + msg_cmd + "#!#" + msg_resp;
 				ThreadUtil.sleep_ms(80L);
 			}
 		}
@@ -138,6 +142,7 @@ public class PerleTermImp extends TClient {
 
 		boolean end = false;
 		boolean first = true;
+		long deadline = System.currentTimeMillis() + 30 * 1000L;
 
 		msg_cmd = new StringBuilder(String.valueOf(PERLE_CMD_PREFIX))
 				.append(" ").append(cmdline).toString();
@@ -175,6 +180,7 @@ public class PerleTermImp extends TClient {
 				}
 				buf.add(str);
 				end = end(str);
+				deadline = System.currentTimeMillis() + 30 * 1000L;
 				if (mPrint) {
 					System.out
 							.println(new StringBuilder(
@@ -182,6 +188,8 @@ public class PerleTermImp extends TClient {
 									.append(end).toString());
 				}
 			}
+			if (!end && System.currentTimeMillis() > deadline)
+				return "Fatal error from terminal server: no prompt received#!#" + msg_cmd + "#!#" + msg_resp;
 			ThreadUtil.sleep(1L);
 		}
 
