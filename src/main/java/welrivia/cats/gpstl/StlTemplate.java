@@ -95,7 +95,7 @@ public class StlTemplate extends StlBaseElement {
                     }
                     break;
                 case 1:
-                    if ((c != ' ') && (c != '\t') && (c != '\n')) {
+                    if ((c != ' ') && (c != '\t') && (c != '\n') && (c != ';')) {
                         this.mBuf.mKeyword = this.mContent.substring(start, i + 1);
                         break;
                     }
