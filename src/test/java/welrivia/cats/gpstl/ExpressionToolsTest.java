@@ -29,12 +29,16 @@ public class ExpressionToolsTest {
 	public void logicElement() {
 		assertTrue(run(LogicElement::main, "var + 1 = 13 & !(var < 5)").endsWith("true"));
 		assertEquals("Invalid expression: > 3 at position 0", run(LogicElement::main, "> 3"));
+		assertTrue(run(LogicElement::main, "var = \"a&b\" | var=12").endsWith("true"));
 	}
 
 	@Test
 	public void arithmeticElem() {
 		assertEquals("23.0", run(ArithmeticElem::main, "max(var, 3) * 2 - 1"));
 		assertEquals("Invalid expression (1 + 2", run(ArithmeticElem::main, "(1 + 2"));
+		assertEquals("1.0", run(ArithmeticElem::main, "-1+2"));
+		assertEquals("-6.0", run(ArithmeticElem::main, "2*-3"));
+		assertEquals("17.0", run(ArithmeticElem::main, "5--var"));
 	}
 
 	@Test

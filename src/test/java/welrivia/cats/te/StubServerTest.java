@@ -62,12 +62,13 @@ public class StubServerTest {
 
 	@Test
 	public void runReportsEachStepAndEnds() throws Exception {
-		String out = stl("go\n", "run", PLATFORM, script("a.stl", SCRIPT));
+		String out = stl("go\n", "run", PLATFORM, script("a.stl", SCRIPT.replace("case3 {\n", "case3 {\ndepend case2;\n")));
 		assertTrue(out, out.contains("Request4Action (1): connect the cable"));
 		assertTrue(out, out.contains("): Pass - OK\ndo {"));
 		assertTrue(out, out.contains("): Pass\nverify (concat(a, b) = ab)"));
 		assertTrue(out, out.contains("): Failed\nverify (concat(a, b) = ba)"));
 		assertTrue(out, out.contains("suite1::case2 (") && out.contains("): Failed - Test case completed!"));
+		assertTrue(out, out.matches("(?s).*suite1::case3 \\([^)]*\\): Blocked - Test case completed!.*"));
 		assertTrue(out, out.endsWith("End (1): test demo completed!\nOK\n"));
 		assertTrue(new File(mDir.getRoot(), "log.txt").length() > 0);
 	}
