@@ -164,10 +164,10 @@ public class RtStream extends BaseObject
 	public String set(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error = getCliParams(params,err);
+		String args = getCliParams(params,err);
 		// getCliParams returns null on failure. The reason it left in err is preferred, and the
 		// generic message is used only when err is empty.
-		if(error==null)
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -203,8 +203,8 @@ public class RtStream extends BaseObject
 	public String get(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error = getCliParams(params,err);
-		if(error==null)
+		String args = getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -233,8 +233,8 @@ public class RtStream extends BaseObject
 	public String enable_vlan(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error = getCliParams(params,err);
-		if(error==null)
+		String args = getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -250,8 +250,8 @@ public class RtStream extends BaseObject
 	public String disable_vlan(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error = getCliParams(params,err);
-		if(error==null)
+		String args = getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -268,8 +268,8 @@ public class RtStream extends BaseObject
 	public String set_vlan_field(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error = getCliParams(params,err,true);
-		if(error==null)
+		String args = getCliParams(params,err,true);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -301,8 +301,8 @@ public class RtStream extends BaseObject
 	public String get_vlan_field(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error = getCliParams(params,new String[] {"vlan-tag"},err);
-		if(error==null)
+		String args = getCliParams(params,new String[] {"vlan-tag"},err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -312,8 +312,8 @@ public class RtStream extends BaseObject
 	public String set_length_type_incr(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error = getCliParams(params,err);
-		if(error==null)
+		String args = getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -324,8 +324,8 @@ public class RtStream extends BaseObject
 	public String set_length_type_decr(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error = getCliParams(params,err);
-		if(error==null)
+		String args = getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -336,8 +336,8 @@ public class RtStream extends BaseObject
 	public String set_length_type_rand(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error = getCliParams(params,err);
-		if(error==null)
+		String args = getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -347,7 +347,7 @@ public class RtStream extends BaseObject
     public String get_the_stats(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err);  // to init mVars
+        String args = getCliParams(params,err);  // to init mVars
 
 		// All params are forwarded space-separated. For example, {"tx","rx"} becomes
 		// "get_the_stats 3-2 tx rx".
@@ -402,8 +402,8 @@ public class RtStream extends BaseObject
     public String get_mpls_field(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err,true);
-		if(error==null)
+        String args = getCliParams(params,err,true);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -433,8 +433,8 @@ public class RtStream extends BaseObject
     public String set_mac_dst_addr(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err);
-		if(error==null)
+        String args = getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -449,8 +449,8 @@ public class RtStream extends BaseObject
     public String set_mac_src_addr(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err);
-		if(error==null)
+        String args = getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -465,10 +465,10 @@ public class RtStream extends BaseObject
     public String get_mac_dst_addr(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err);
+        String args = getCliParams(params,err);
 		// A getCliParams failure is tolerated here, and the query is sent anyway.
-		if(error==null)
-		  error="";
+		if(args==null)
+		  args="";
 
 		Vector<String> buf = new Vector<String>();
 		String cmds = setContext(ACTION_GET_MAC_DST_ADDR,null,err);
@@ -493,9 +493,9 @@ public class RtStream extends BaseObject
     public String get_mac_src_addr(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err);
-		if(error==null)
-		  error="";
+        String args = getCliParams(params,err);
+		if(args==null)
+		  args="";
 
 		Vector<String> buf = new Vector<String>();
 		String cmds = setContext(ACTION_GET_MAC_SRC_ADDR,null,err);
@@ -520,8 +520,8 @@ public class RtStream extends BaseObject
 	public String set_ethernet_field(MplsTpCli tc, String[] params)
     {
     	Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err,true);
-        if(error==null)
+        String args = getCliParams(params,err,true);
+        if(args==null)
         {
     		if(err.size()>0) return err.firstElement();
     		return "insufficient params";
@@ -539,8 +539,8 @@ public class RtStream extends BaseObject
     public String get_ethernet_field(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err,true);
-		if(error==null)
+        String args = getCliParams(params,err,true);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -569,8 +569,8 @@ public class RtStream extends BaseObject
     public String set_mpls_field(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error = getCliParams(params,err,true);
-		if(error==null)
+		String args = getCliParams(params,err,true);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -605,8 +605,8 @@ public class RtStream extends BaseObject
 	public String enable_mpls(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error=getCliParams(params,err);
-		if(error==null)
+		String args=getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -631,8 +631,8 @@ public class RtStream extends BaseObject
 	public String rename_stream(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error=getCliParams(params,err);
-		if(error==null)
+		String args=getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -648,8 +648,8 @@ public class RtStream extends BaseObject
 	public String enable_inner_vlan(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error=getCliParams(params,err);
-		if(error==null)
+		String args=getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -664,8 +664,8 @@ public class RtStream extends BaseObject
 	public String disable_inner_vlan(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error=getCliParams(params,err);
-		if(error==null)
+		String args=getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -681,8 +681,8 @@ public class RtStream extends BaseObject
 	public String set_inner_mac_src_addr(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error=getCliParams(params,err);
-		if(error==null)
+		String args=getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -697,8 +697,8 @@ public class RtStream extends BaseObject
 	public String set_inner_mac_dst_addr(MplsTpCli tc, String[] params)
 	{
 		Vector<String> err = new Vector<String>();
-		String error=getCliParams(params,err);
-		if(error==null)
+		String args=getCliParams(params,err);
+		if(args==null)
 		{
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
@@ -714,7 +714,7 @@ public class RtStream extends BaseObject
 	public String get_inner_mac_src_addr(MplsTpCli tc, String[] params)
     {
     	Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err,true);
+        String args = getCliParams(params,err,true);
         
 		Vector<String> buf = new Vector<String>();
 		String cmds = setContext(ACTION_GET_INNER_MAC_SRC_ADDR,"",err);
@@ -737,7 +737,7 @@ public class RtStream extends BaseObject
 	public String get_inner_mac_dst_addr(MplsTpCli tc, String[] params)
     {
     	Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err,true);
+        String args = getCliParams(params,err,true);
         
 		Vector<String> buf = new Vector<String>();
 		String cmds = setContext(ACTION_GET_INNER_MAC_DST_ADDR,"",err);
@@ -760,8 +760,8 @@ public class RtStream extends BaseObject
 	public String set_inner_vlan_field(MplsTpCli tc, String[] params)
     {
     	Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err,true);
-        if(error==null)
+        String args = getCliParams(params,err,true);
+        if(args==null)
         {
     		if(err.size()>0) return err.firstElement();
     		return "insufficient params";
@@ -791,8 +791,8 @@ public class RtStream extends BaseObject
 	public String get_inner_vlan_field(MplsTpCli tc, String[] params)
     {
     	Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err,true);
-        if(error==null)
+        String args = getCliParams(params,err,true);
+        if(args==null)
         {
     		if(err.size()>0) return err.firstElement();
     		return "insufficient params";
@@ -824,8 +824,8 @@ public class RtStream extends BaseObject
 	public String set_ipv4_field(MplsTpCli tc, String[] params)
     {
     	Vector<String> err = new Vector<String>();
-        String error = getCliParams(params,err,true);
-        if(error==null)
+        String args = getCliParams(params,err,true);
+        if(args==null)
         {
     		if(err.size()>0) return err.firstElement();
     		return "insufficient params";
@@ -859,8 +859,8 @@ public class RtStream extends BaseObject
 		public String get_ipv4_field(MplsTpCli tc, String[] params)
 	    {
 	    	Vector<String> err = new Vector<String>();
-	        String error = getCliParams(params,err,true);
-	        if(error==null)
+	        String args = getCliParams(params,err,true);
+	        if(args==null)
 	        {
 	    		if(err.size()>0) return err.firstElement();
 	    		return "insufficient params";
