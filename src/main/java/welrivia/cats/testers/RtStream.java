@@ -575,8 +575,8 @@ public class RtStream extends BaseObject
 			if(err.size()>0) return err.firstElement();
 			return "insufficient params";
 		}
-		String slot = getAttributeValue("mpls-tag");
-		if(isEmpty(slot)) return "missing mpls-tag";
+		String mplsTag = getAttributeValue("mpls-tag");
+		if(isEmpty(mplsTag)) return "missing mpls-tag";
 		// This stays "Exp" only when Label, TTL and S are all empty.
 		String field_name = "Exp";
 		// first non-empty of Label, TTL, S, Exp
@@ -597,7 +597,7 @@ public class RtStream extends BaseObject
 		if(isEmpty(str)) return "missing value";
 		// Only one MPLS field is sent per call. If several are given, the earlier one in the order
 		// wins, so Label=16 with TTL=64 sends "<tag> Label 16".
-		String cmds = setContext(ACTION_SET_MPLS_FIELD,slot+ " "+field_name + " " +str,err);
+		String cmds = setContext(ACTION_SET_MPLS_FIELD,mplsTag+ " "+field_name + " " +str,err);
 		if(cmds==null) return err.firstElement();
 		return tc.doCmds(cmds);
 	}
