@@ -61,7 +61,7 @@ public class DebugPort extends BaseObject {
 			mSession.stop();
 		}
 		mSession = new TClient();
-		BaseObject p = (BaseObject) getParents().firstElement();
+		BaseObject p = getParents().firstElement();
 		if (p == null) {
 			return new StringBuilder(String.valueOf(getID()))
 					.append(" does not have a parent").toString();
@@ -107,7 +107,7 @@ public class DebugPort extends BaseObject {
 					" does not have a port number").toString();
 		}
 
-		BaseObject p = (BaseObject) getParents().firstElement();
+		BaseObject p = getParents().firstElement();
 		if ((p == null) || (!(p instanceof TerminalServer))) {
 			return new StringBuilder(String.valueOf(getID())).append(
 					"'s parent is either non-existing or the wrong type")

@@ -373,7 +373,7 @@ public class Rt900 extends BaseObject{
        BaseObject p = getObject(pts[i].trim());
        if(p==null || !(p instanceof RtPort))
          return "invalid port "+pts[i].trim();
-       BaseObject m = (BaseObject)p.getParents().firstElement();
+       BaseObject m = p.getParents().firstElement();
        if(m==null || !(m instanceof RtModule))
          return "the parent of rtport "+p.getID()+" is not rtmodule or unknown";
        if(str2 == null){

@@ -20,7 +20,7 @@ public class Rt900AnalysisFilter extends BaseObject
 	{
 		// With no parents, firstElement throws NoSuchElementException instead of returning a
 		// context.
-		BaseObject parent=(BaseObject) getParents().firstElement();
+		BaseObject parent=getParents().firstElement();
 		return parent.setContext(cmds);
 	}
 

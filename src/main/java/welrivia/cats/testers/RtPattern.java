@@ -14,7 +14,7 @@ public class RtPattern extends BaseObject
 	
 	public String setContext(String cmds)
 	{
-		BaseObject parent=(BaseObject) getParents().firstElement();
+		BaseObject parent=getParents().firstElement();
 		return parent.setContext(cmds);
 	}
 		

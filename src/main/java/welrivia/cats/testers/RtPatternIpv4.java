@@ -17,7 +17,7 @@ public class RtPatternIpv4 extends BaseObject
 	
 	public String setContext(String cmds)
 	{
-		BaseObject parent=(BaseObject) getParents().firstElement();
+		BaseObject parent=getParents().firstElement();
 		return parent.setContext(cmds);
 	}
 	

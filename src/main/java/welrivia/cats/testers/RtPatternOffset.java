@@ -12,7 +12,7 @@ import java.util.Vector;
 public class RtPatternOffset extends BaseObject {
 	public String setContext(String cmds) {
 		// Vector.firstElement throws NoSuchElementException when the parent list is empty.
-		BaseObject p = (BaseObject)getParents().firstElement();
+		BaseObject p = getParents().firstElement();
 		return p.setContext(cmds);
 	}
 	public String action(MplsTpCli tc, String action, String[] params) {

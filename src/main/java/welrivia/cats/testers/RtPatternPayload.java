@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public class RtPatternPayload extends BaseObject {
 	public String setContext(String cmds) {
-		BaseObject p = (BaseObject)getParents().firstElement();
+		BaseObject p = getParents().firstElement();
 		return p.setContext(cmds);
 	}
 	public String action(MplsTpCli tc, String action, String[] params) {

@@ -64,7 +64,7 @@ public class RtPort extends BaseObject {
 	}
 
 	public String getPortId(Vector<String> err) {
-		BaseObject p = (BaseObject)getParents().firstElement();
+		BaseObject p = getParents().firstElement();
 		if (p == null) {
 			// Errors are inserted at index 0, so callers reading firstElement see the cause added
 			// last.
