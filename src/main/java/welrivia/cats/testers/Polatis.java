@@ -70,7 +70,7 @@ public class Polatis extends BaseObject {
 		// The session is opened before arguments are checked, so a login error is reported first.
 		TClient s = getSession(err);
 		if (s == null) {
-			return (String) err.firstElement();
+			return err.firstElement();
 		}
 		String args = getCliParams(params, err);
 		if (args == null) {
@@ -103,7 +103,7 @@ public class Polatis extends BaseObject {
 		Vector<String> err = new Vector<>();
 		TClient s = getSession(err);
 		if (s == null) {
-			return (String) err.firstElement();
+			return err.firstElement();
 		}
 		String args = getCliParams(params, err);
 		if (args == null) {

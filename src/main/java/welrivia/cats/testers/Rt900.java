@@ -354,7 +354,7 @@ public class Rt900 extends BaseObject{
      if(mVars==null || mVars.size()==0) return "does not know what to get";
      // The answer is labelled with the first requested variable. Example: var "fcs" and the line
      // "val: 0a0b" give "OK: fcs<=>0a0b".
-     String w=(String)mVars.elementAt(0)+"<=>"+str;
+     String w=mVars.elementAt(0)+"<=>"+str;
      return makeResp("OK: "+w, resp);
    }
    public String enable_capture(MplsTpCli tc, String[] params){
@@ -420,7 +420,7 @@ public class Rt900 extends BaseObject{
      if(mVars==null || mVars.size()==0) return "does not know what to get";
      // The reply is labelled with the first variable, in the same way as in
      // get_frame_decode_offset.
-     String w=(String)mVars.elementAt(0)+"<=>"+str;
+     String w=mVars.elementAt(0)+"<=>"+str;
      return makeResp("OK: "+w, resp);
    }
    public String add_analysis_filter(MplsTpCli tc, String[] params){
@@ -473,9 +473,9 @@ public class Rt900 extends BaseObject{
      // reply reads "OK: resp<=>null".
      for(int i = 0; i< buf.size(); i++){
        if(str == null){
-         str = (String)buf.elementAt(i);
+         str = buf.elementAt(i);
        }else{
-         str+="\n"+(String)buf.elementAt(i);
+         str+="\n"+buf.elementAt(i);
        }
      }
      return makeResp("OK: resp<=>"+str, resp);
