@@ -46,30 +46,30 @@ public class RtPatternPayload extends BaseObject {
 		// label=100 ttl=64"
 		String cmd = "add_pattern_l2_" + type + " " + mName + " \"";
 		String str = getAttributeValue("label");
-		// Each of label, exp, ttl and s is optional, but at least one must be set. g records
+		// Each of label, exp, ttl and s is optional, but at least one must be set. anyField records
 		// whether any was added.
-		boolean g = false;
+		boolean anyField = false;
 		if (!isEmpty(str)) {
 			cmd += (" label=" + str);
-			g = true;
+			anyField = true;
 		}
 		str = getAttributeValue("exp");
 		if (!isEmpty(str)) {
 			cmd += (" exp=" + str);
-			g = true;
+			anyField = true;
 		}
 		str = getAttributeValue("ttl");
 		if (!isEmpty(str)) {
 			cmd += (" ttl=" + str);
-			g = true;
+			anyField = true;
 		}
 		str = getAttributeValue("s");
 		if (!isEmpty(str)) {
 			cmd += (" s=" + str);
-			g = true;
+			anyField = true;
 		}
 
-		if (g) {
+		if (anyField) {
 			cmd += "\"";
 			return cli.doCmds(setContext(cmd));
 		} else
@@ -95,28 +95,28 @@ public class RtPatternPayload extends BaseObject {
 		// Mirrors create with the modify command word. Keep the field order the same in both.
 		String cmd = "modify_pattern_l2_" + type + " " + mName + " \"";
 		String str = getAttributeValue("label");
-		boolean g = false;
+		boolean anyField = false;
 		if (!isEmpty(str)) {
 			cmd += (" label=" + str);
-			g = true;
+			anyField = true;
 		}
 		str = getAttributeValue("exp");
 		if (!isEmpty(str)) {
 			cmd += (" exp=" + str);
-			g = true;
+			anyField = true;
 		}
 		str = getAttributeValue("ttl");
 		if (!isEmpty(str)) {
 			cmd += (" ttl=" + str);
-			g = true;
+			anyField = true;
 		}
 		str = getAttributeValue("s");
 		if (!isEmpty(str)) {
 			cmd += (" s=" + str);
-			g = true;
+			anyField = true;
 		}
 
-		if (g) {
+		if (anyField) {
 			cmd += "\"";
 			return cli.doCmds(setContext(cmd));
 		} else

@@ -280,17 +280,17 @@ public class RtStream extends BaseObject
 		// The fields are wrapped in double quotes so the device receives them as one argument. For
 		// example, "\"vlan-tag=1 id=100 cfi=0\"".
 		String cmds = "\"vlan-tag="+str;
-		boolean g=false;
+		boolean anyField=false;
 		str = getAttributeValue("tag-type");
-		if(!isEmpty(str)) { g=true; cmds += " tag_type="+str; }
+		if(!isEmpty(str)) { anyField=true; cmds += " tag_type="+str; }
 		str = getAttributeValue("id");
-		if(!isEmpty(str)) { g=true; cmds += " id="+str; }
+		if(!isEmpty(str)) { anyField=true; cmds += " id="+str; }
 		str = getAttributeValue("user-priority");
-		if(!isEmpty(str)) { g=true; cmds += " user_priority="+str; }
+		if(!isEmpty(str)) { anyField=true; cmds += " user_priority="+str; }
 		str = getAttributeValue("cfi");
-		if(!isEmpty(str)) { g=true; cmds += " cfi="+str; }
+		if(!isEmpty(str)) { anyField=true; cmds += " cfi="+str; }
 		// At least one field besides vlan-tag must be present, otherwise nothing is sent.
-		if(!g) return "missing field to be set";
+		if(!anyField) return "missing field to be set";
 		cmds+="\"";
 
 		cmds = setContext(ACTION_SET_VLAN_FIELD,cmds,err);
