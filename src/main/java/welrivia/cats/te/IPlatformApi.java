@@ -28,14 +28,14 @@ public interface IPlatformApi {
 	public final static String PLATFORM_SSH = "ssh";
 	public final static String PLATFORM_TEMPLATE = "template";
 	public InputFile getPlatformObjects();
-	public String action(int eid, String definition, String args, String action_id);
+	public String action(int transID, String phyEntity, String actionName, String params);
 	public String define(int eid, String defName);
 	public String updateObjectModel(InputFile objectFile);
-	public String unDoAction(int eid, String defName, String objName, String args);
-	public String function(int eid, String defName, String objName, Vector<String> vars);
+	public String unDoAction(int transID, String objName, String actionName, String params);
+	public String function(int transID, String functionName, String params, Vector<String> err);
 	public Vector<String> getCaseActionTrace(int eid);
 	public Vector<String> getActionTrace(int eid);
-	public void setObjects(InputFile testFile, InputFile configFile, InputFile objetFile, IStlApiResponse callback);
-	public String script(int rid, String name, String obj);
+	public void setObjects(InputFile platformFile, InputFile tl1CommandsFile, InputFile tl1RelationshipsFile, IStlApiResponse callback);
+	public String script(int transID, String phyEntity, String commands);
 	public String terminate(int rid);
 }
