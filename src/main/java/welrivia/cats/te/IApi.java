@@ -23,12 +23,12 @@ public interface IApi {
 	 * Holds names only for the non-negative codes; a negative code used as an index would throw.
 	 */
 	final static String mResultNames[] = {"Pass", "Failed", "Blocked", "Break" };
-	public String init(InputFile testFile, InputFile configFile, InputFile objectFile);
-	public String doTest(int rid, String case_name, String case_vars);
+	public String init(InputFile platformObjects, InputFile vzTl1Objs, InputFile tl1ObjsRelationship);
+	public String doTest(int transID, String test, String breakpoint);
 	public String step(int rid);
 	public String goTo(int rid, String to);
-	public String goOn(int rid, int start, String case_name);
-	public String verify(int rid, int sid, String to);
+	public String goOn(int transID, int result, String msg);
+	public String verify(int transID, int result, String msg);
 	public String stop(int rid);
 	public String resume(int rid);
 	public String terminate(int rid);
