@@ -9,11 +9,11 @@ public interface IResponseApi {
 	 * order must match.
 	 */
 	final static String mResultNames[] = { "CLI", "GPSTL", "INFO"};
-	public String report(int rid, String name, String flag, String message, long eTime, int result, String attachment);
+	public String report(int transID, String suiteName, String caseName, String step, long timeStamp, int result, String msg);
 	public String request_action(int rid, String args);
 	public String request_to_continue(int rid, String args);
 	public String request_verification(int rid, String args);
 	public String end(int rid, String args);
-	public String log(int rid, String name, String flag, String message, long eTime, int level, int logType, String attachment);
+	public String log(int transID, String suiteName, String caseName, String step, long timeStamp, int level, int result, String msg);
 	public String getTemplateSuite(int rid, String name);
 }
