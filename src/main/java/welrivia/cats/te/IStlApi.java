@@ -10,13 +10,13 @@ import java.util.Vector;
  */
 public interface IStlApi {
 	public String updateObjectModel(InputFile objectFile);
-	public String parse(String testFile);
-	public String[] getTestCaseNames(String filePath, Vector<String> cases);
-	public String[] getHints(String objName, int rid, Vector<String> actions);
-	public String[] getConfigurationTemplate(String configName, Vector<String> configs);
-	public String getConfiguration(String configFile, Vector<String> path);
+	public String parse(String testcode);
+	public String[] getTestCaseNames(String testcode, Vector<String> err);
+	public String[] getHints(String testcode, int pos, Vector<String> err);
+	public String[] getConfigurationTemplate(String testcode, Vector<String> err);
+	public String getConfiguration(String testcode, Vector<String> err);
 	public String getPlatformObjectModelInHtml();
-	public String getTemplateSuiteXml(String name, Vector<String> caseNames);
+	public String getTemplateSuiteXml(String templateSuite, Vector<String> err);
 	public PlatformObjects getObjects();
 	public StlDictionary getDictionary();
 }
