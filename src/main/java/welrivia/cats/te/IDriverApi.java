@@ -36,7 +36,7 @@ public interface IDriverApi {
 		DRIVER_API_ATTRIBUTE_NAME_SYSTEM_PROMPT,
 		DRIVER_API_ATTRIBUTE_NAME_IS_STUB,
 		DRIVER_API_ATTRIBUTE_NAME_TIMEOUT};
-	public String doCmd(int rid, String dname, String command, String p1, String p2);
+	public String doCmd(int transId, String cmd, String phyEntity, String actionName, String params);
 	public void stop();
 	public String init();
 	public boolean isConnected();
