@@ -32,9 +32,11 @@ public abstract class StlOp extends StlBaseElement
 	
 	/**
 	 * Processing an action.
-	 * @param eThread Test engine thread executing the action.
-	 * @param resp Response to API call.
+	 * @param engine Test engine thread executing the action.
+	 * @param step Text of the test step the action belongs to.
+	 * @param time Time stamp of the step, used in its reports.
+	 * @param result Receives the result of the action.
 	 * @return True if the operation succeeded, false otherwise.
 	 */
-	public abstract boolean run(Test.TEngineThread eThread, String resp, Long isStrBased, Test.RunResult runResult);
+	public abstract boolean run(Test.TEngineThread engine, String step, Long time, Test.RunResult result);
 };

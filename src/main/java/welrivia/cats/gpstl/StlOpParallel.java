@@ -246,7 +246,7 @@ public class StlOpParallel extends StlOp
     }
 
     @Override
-    public boolean run(Test.TEngineThread engine, String vector, Long duration, Test.RunResult result)
+    public boolean run(Test.TEngineThread engine, String step, Long time, Test.RunResult result)
     {
         return true;
     }
