@@ -494,7 +494,7 @@ public class Test {
 						// the outer while runs at most one test step and commands are checked
 						// between steps.
 						for (; j < mSteps.size(); j++) {
-							StlBaseElement elem = (StlBaseElement) mSteps.elementAt(j);
+							StlBaseElement elem = mSteps.elementAt(j);
 							if (elem instanceof StlComments)
 								mServer.report(mTransID, mSuite.getName(), mCase.getName(), null, getTime(), -1, elem.getContent());
 							else if (elem instanceof StlTestStep) {								
@@ -503,7 +503,7 @@ public class Test {
 								StlDependants dep = mStep.getDependants();
 								Boolean gan = null;
 								if (dep != null)
-									gan = (Boolean)doIt(dep, err);
+									gan = doIt(dep, err);
 								else
 									gan = new Boolean(true);
 							
@@ -902,7 +902,7 @@ public class Test {
 				if (print) System.out.println("test.updateVars: varName= '"+varName+"', value= '"+value+"'");	
 				// Pairs before an unknown attribute have already been applied when this returns.
 				if (varName == null) return "unrecognized attribute name from expect return: '"+name+"'";									
-				StlVar v = (StlVar) varsMap.get(varName);
+				StlVar v = varsMap.get(varName);
 				if (v == null) {
 					v = new StlVar(varName, value);
 					varsMap.put(varName, v);

@@ -305,7 +305,7 @@ public class TestHandler implements IPlatformApi {
 		
 		boolean print = false;
 		
-		Function func = (Function) mPObjects.getFunctions().get(functionName);
+		Function func = mPObjects.getFunctions().get(functionName);
 		if (func == null) {
 			err.add(0, "Function " + functionName + " is not defined!");
 			return null;
