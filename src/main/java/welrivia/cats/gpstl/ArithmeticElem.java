@@ -458,7 +458,7 @@ public class ArithmeticElem
 		if (print)
 			System.out.println("ArithmeticElem.process_factors: ");
 		int n= 0;
-		int m= ((Integer)factors.remove(0)).intValue();
+		int m= factors.remove(0).intValue();
 		String factor= expr.substring(n, m);
 		if (print)
 			System.out.println("ArithmeticElem.process_factors: Parsing factor '" + expr +
@@ -478,7 +478,7 @@ public class ArithmeticElem
 			{
 				// Rebases the remaining indices onto expr2, which starts at m+1. For a*b/c,
 				// factors [1,3] become [1] for "b/c".
-				int k= ((Integer)factors.elementAt(i)).intValue() - m - 1;
+				int k= factors.elementAt(i).intValue() - m - 1;
 				factors.remove(i);
 				factors.add(i, new Integer(k));
 			}

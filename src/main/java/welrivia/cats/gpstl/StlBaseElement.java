@@ -729,7 +729,7 @@ public abstract class StlBaseElement {
                             
             mChildren.add(o);
             dic.put(name, o);
-            return (String)"OK";
+            return "OK";
         } else if(def.startsWith("[")) {
 
             // A vector may replace an earlier vector of the same name, but not an object or a
@@ -745,7 +745,7 @@ public abstract class StlBaseElement {
             
             mChildren.add(v);
             dic.put(name, v);
-            return (String)"OK";
+            return "OK";
             
         } else {
             // A variable may replace an earlier variable, but not an object or a vector. This
@@ -2173,7 +2173,7 @@ public abstract class StlBaseElement {
 				// through to the generic message at the end; the stack trace goes to standard
 				// output.
 				for(int k=0;k<v.size();k++) {
-					String[] replacements = (String[])v.elementAt(k);
+					String[] replacements = v.elementAt(k);
 					System.out.println("StlBaseElement: => names.length= "+ names.length+", repla len= "+replacements.length);
 					StlOpGroup group = new StlOpGroup(mBuf.mBlockContent, names, replacements);
 					return group.parse(dic, objs);
@@ -2376,7 +2376,7 @@ public abstract class StlBaseElement {
      * cast. A missing name puts the message first in err and returns null.
      */
     public String getObjectType(String objName, StlDictionary dic, PlatformObjects objs, Vector<String> err) {
-    	StlBaseElement b = (StlBaseElement)dic.get(objName);
+    	StlBaseElement b = dic.get(objName);
     	if(b == null) {
     		err.add(0, "StlBaseElement.getObjectType: can't find object named "+objName);
     		return null;
@@ -2426,7 +2426,7 @@ public abstract class StlBaseElement {
     		return null;
     	
 		String ret = null;
-    	StlBaseElement b = (StlBaseElement)dic.get(objName);
+    	StlBaseElement b = dic.get(objName);
     	if(b == null) {
     		err.add(0, "StlBaseElement.getParams: can't find object named "+objName);
     		return null;

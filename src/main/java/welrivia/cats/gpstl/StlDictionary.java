@@ -61,7 +61,7 @@ public class StlDictionary extends TreeMap<String, StlBaseElement>
     String[] names = new String[v.size()];
     for (int i = 0; i < v.size(); i++)
     {
-      names[i] = ((String)v.elementAt(i));
+      names[i] = v.elementAt(i);
     }
     return names;
   }
@@ -99,7 +99,7 @@ public class StlDictionary extends TreeMap<String, StlBaseElement>
     String[] names = new String[v.size()];
     for (int i = 0; i < v.size(); i++)
     {
-      names[i] = ((String)v.elementAt(i));
+      names[i] = v.elementAt(i);
     }
     return names;
   }
@@ -124,7 +124,7 @@ public class StlDictionary extends TreeMap<String, StlBaseElement>
     String[] names = new String[v.size()];
     for (int i = 0; i < v.size(); i++)
     {
-      names[i] = ((String)v.elementAt(i));
+      names[i] = v.elementAt(i);
     }
     return names;
   }
@@ -137,7 +137,7 @@ public class StlDictionary extends TreeMap<String, StlBaseElement>
     {
       return map;
     }
-    String[] keys = (String[])keySet().toArray(new String[size()]);
+    String[] keys = keySet().toArray(new String[size()]);
     for (int i = 0; i < size(); i++)
     {
       StlBaseElement be = get(keys[i]);
@@ -151,7 +151,7 @@ public class StlDictionary extends TreeMap<String, StlBaseElement>
 
   public void printObjects(String prefix)
   {
-    String[] keys = (String[])keySet().toArray(new String[size()]);
+    String[] keys = keySet().toArray(new String[size()]);
     for (int i = 0; i < keys.length; i++)
     {
       StlBaseElement e = get(keys[i]);

@@ -41,7 +41,7 @@ public class StlFunction extends StlBaseElement
 			
 		if ( objs != null )
 		{
-			Function f = (Function) objs.getFunctions().get(mName);
+			Function f = objs.getFunctions().get(mName);
 			if ( f == null )
 				return "Unknown function '" + mName + "'";
 			// check number of parameters
@@ -59,7 +59,7 @@ public class StlFunction extends StlBaseElement
 		String param;
 		for (int i = 0; i < v.size(); i++)
 		{
-			param = ((String)v.elementAt(i)).trim();
+			param = v.elementAt(i).trim();
 			int p = param.indexOf('(');
 			// The check p > 0 requires a name before '(', so a bare "(x)" is not taken as a call.
 			// The nested call is parsed recursively with the same dictionary and objects.

@@ -118,7 +118,7 @@ public class StlInput extends StlBaseElement
 		if ( mObjects.size() > 1 )
 			type = getSyntheticName();
 		else
-			type = (String)mObjects.firstElement();
+			type = mObjects.firstElement();
 		if (b instanceof StlVector)
 		{
 			String[] names = ((StlVector)b).getElements();

@@ -67,7 +67,7 @@ public class StlOpExecute extends StlOp
 
         for (int i = 0; i < mVars.length; i++)
         {
-            StlBaseElement v = (StlBaseElement) dic.get(mVars[i]);
+            StlBaseElement v = dic.get(mVars[i]);
             if (v == null)
             {
                 v = new StlVar(mVars[i], null);

@@ -41,7 +41,7 @@ public class StlOpExpect extends StlOp
 
 		for ( int i = 0; i < mVars.length; i++ )
 		{
-			StlBaseElement v = (StlBaseElement)dic.get( mVars[ i ] );
+			StlBaseElement v = dic.get( mVars[ i ] );
 			if ( v == null )
 			{
 				v = new StlVar( mVars[ i ], null );

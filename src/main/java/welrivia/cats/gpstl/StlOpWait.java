@@ -76,7 +76,7 @@ public class StlOpWait extends StlOp {
         Vector<String> err = new Vector();
         Integer w = getWait(engine.getTransID(), engine.getLab(), engine.getVars(), engine.getObjs().getFunctions(), err);
         if (w == null) {
-            result.setResult(2, (String) err.firstElement());
+            result.setResult(2, err.firstElement());
             return true;
         }
         result.setResult(0, "OK");

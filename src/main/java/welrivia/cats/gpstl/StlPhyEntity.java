@@ -28,7 +28,7 @@ public class StlPhyEntity {
         }
 
         for (int i = 0; i < v.size(); i++) {
-            String str = (String) v.elementAt(i);
+            String str = v.elementAt(i);
             int p = str.indexOf('=');
             if (p < 0) {
                 return "Invalid name value pair: " + str;

@@ -31,7 +31,7 @@ public class StlTemplate extends StlBaseElement {
      */
     private boolean add(Vector<String> v, String w) {
         for (int i = 0; i < v.size(); i++) {
-            if (((String) v.elementAt(i)).equals(w)) {
+            if (v.elementAt(i).equals(w)) {
                 return false;
             }
         }
@@ -335,7 +335,7 @@ public class StlTemplate extends StlBaseElement {
         }
 
         if ((this.mInputs != null) && (this.mInputs.size() > 0)) {
-            String[] keys = (String[]) this.mInputs.keySet().toArray(new String[this.mInputs.size()]);
+            String[] keys = this.mInputs.keySet().toArray(new String[this.mInputs.size()]);
 
             // Mirrored objects are created in input-name order before the body is parsed. The
             // first failure stops the parse.
@@ -358,7 +358,7 @@ public class StlTemplate extends StlBaseElement {
             return null;
         }
 
-        String[] keys = (String[]) this.mInputs.keySet().toArray(new String[this.mInputs.size()]);
+        String[] keys = this.mInputs.keySet().toArray(new String[this.mInputs.size()]);
 
         return keys;
     }
@@ -371,7 +371,7 @@ public class StlTemplate extends StlBaseElement {
     public String getXml(String prefix, Vector<String> err) {
         String xml = prefix + "<action type = \"template\" name = \"" + this.mName + "\">";
         if (this.mInputs.size() > 0) {
-            String[] keys = (String[]) this.mInputs.keySet().toArray(new String[this.mInputs.size()]);
+            String[] keys = this.mInputs.keySet().toArray(new String[this.mInputs.size()]);
 
             for (int i = 0; i < keys.length; i++) {
                 String attr = ((StlInput) this.mInputs.get(keys[i])).getXml(prefix + "    ", err);
@@ -382,7 +382,7 @@ public class StlTemplate extends StlBaseElement {
             }
         }
         if (this.mOutputs.size() > 0) {
-            String[] keys = (String[]) this.mOutputs.keySet().toArray(new String[this.mOutputs.size()]);
+            String[] keys = this.mOutputs.keySet().toArray(new String[this.mOutputs.size()]);
 
             for (int i = 0; i < keys.length; i++) {
                 String attr = ((StlOutput) this.mOutputs.get(keys[i])).getXml(prefix + "    ", err);
