@@ -421,12 +421,12 @@ public class Test {
 								mDic.put(mCases.elementAt(i).getName(), mCases.elementAt(i));
 							
 							StlDependants dep = mCase.getDependants();
-							Boolean gan = null;
+							Boolean depsMet = null;
 							if (dep != null)
-								gan = dep.isTrue(mDependancySuite, err);
+								depsMet = dep.isTrue(mDependancySuite, err);
 							else
-								gan = new Boolean(true);
-							if (gan == null) {
+								depsMet = new Boolean(true);
+							if (depsMet == null) {
 								if (print) System.out.println("Test.run: >>>>>> null gan: "+err.firstElement());
 								mServer.report(mTransID, null, null, null, 0, 2, err.firstElement());
 								finish(mTransID, getTime(), 2, "testing interrupted due to fatal error - "+err.firstElement());
@@ -438,7 +438,7 @@ public class Test {
 							// A case blocked by its dependants is marked false in the suite map.
 							// The state stays RUNNING_CASE, so the next pass takes the following
 							// case without running any of its steps.
-							if (! gan.booleanValue()) {
+							if (! depsMet.booleanValue()) {
 								mDependancySuite.put(mCase.getName(), new Boolean(false));
 								mServer.report(mTransID, mSuite.getName(), mCase.getName(), null, getTime(), 2, "Test case completed!");
 								if (! mCase.getName().startsWith("_"))
@@ -501,13 +501,13 @@ public class Test {
 								mStep = (StlTestStep)elem;
 								
 								StlDependants dep = mStep.getDependants();
-								Boolean gan = null;
+								Boolean depsMet = null;
 								if (dep != null)
-									gan = doIt(dep, err);
+									depsMet = doIt(dep, err);
 								else
-									gan = new Boolean(true);
+									depsMet = new Boolean(true);
 							
-								if (gan == null) {
+								if (depsMet == null) {
 								    if (print) System.out.println("Test.run: >>>>>> null gan: "+err.firstElement());
 								    mServer.report(mTransID, mSuite.getName(), mCase.getName(), mStep.toString(true), getTime(), 2, "can't get dependency: "+err.firstElement());
 								    finish(mTransID, getTime(), 2, "testing interrupted due to fatal error: can't get dependency - "+err.firstElement());
@@ -520,7 +520,7 @@ public class Test {
 							// A blocked step sets its label false, so steps depending on it block
 							// too. addLabel is not called, so blocked steps alone leave the case
 							// verdict unset.
-							if (! gan.booleanValue()) {
+							if (! depsMet.booleanValue()) {
 								String label = mStep.getLabel();
 								if (label != null)
 									mDependancy.put(label, new Boolean(false));
