@@ -38,9 +38,9 @@ public class StlTestCase extends StlBaseElement{
 	 * 
 	 * @param dic -  dic may be updated in this process, but only within this
 	 * test case.
-	 * @param xobjs - parent objects.
+	 * @param objs - parent objects.
 	 */
-	public String parse(StlDictionary dic, PlatformObjects xobjs) {
+	public String parse(StlDictionary dic, PlatformObjects objs) {
 		// A character-level state machine over mContent. States: 0 statement start, 1 keyword, 3
 		// comment, 9 step body, 5/2/45/15/11/17/34/35/21/22 define, 57/58/59 depend, 8 expecting
 		// ';'. It stops at the first error, and children already added stay in mChildren.
@@ -74,7 +74,7 @@ public class StlTestCase extends StlBaseElement{
 						if(debug){
 							System.out.println("before parsing step "+mBuf.mKeyword);
 						}
-						String ret = elem.parse(dic, xobjs);
+						String ret = elem.parse(dic, objs);
 						if(debug){
 							System.out.println("after parsing step "+
 									mBuf.mKeyword+" => "+ret);
@@ -140,7 +140,7 @@ public class StlTestCase extends StlBaseElement{
 								System.out.println(
 								    "before parsing step "+mBuf.mKeyword);
 							}
-							String ret = elem.parse(dic, xobjs);
+							String ret = elem.parse(dic, objs);
 							if(debug){
 								System.out.println("after parsing step "+
 										mBuf.mKeyword+" => "+ret);
@@ -186,7 +186,7 @@ public class StlTestCase extends StlBaseElement{
 			    if(c == ' ' || c == '\n' || c == '\t' || c == ';'){
 			        StlDependants dep = new StlDependants(
 			            mContent.substring(start, i));
-			        String ret = dep.parse(dic, xobjs);
+			        String ret = dep.parse(dic, objs);
 			        if(!ret.equals("OK")){
 			            return getErrorMsg(i, ret);
 			        }
@@ -205,7 +205,7 @@ public class StlTestCase extends StlBaseElement{
 			        if(block_level == 0){
 			            StlDependants dep = new StlDependants(
 			                mContent.substring(start, i));
-			            String ret = dep.parse(dic, xobjs);
+			            String ret = dep.parse(dic, objs);
 			            if(!ret.equals("OK")){
 			                return getErrorMsg(i, ret);
 			            }
@@ -265,7 +265,7 @@ public class StlTestCase extends StlBaseElement{
 				if (c == ']') {
 					// The brackets are included in the text given to parseDefine.
 					String str = mContent.substring(start, i+1).trim();
-					String ret = parseDefine(mBuf.mObjectName, str, dic, xobjs);
+					String ret = parseDefine(mBuf.mObjectName, str, dic, objs);
 					if(!ret.equals("OK")){
 						return getErrorMsg(i, ret);
 					}
@@ -275,7 +275,7 @@ public class StlTestCase extends StlBaseElement{
 			case 17: // plain value
 				if (c == ' ' || c == '\t' || c == '\n'||c==';') {
 					String str = mContent.substring(start, i).trim();
-					String ret = parseDefine(mBuf.mObjectName, str, dic, xobjs);
+					String ret = parseDefine(mBuf.mObjectName, str, dic, objs);
 					if(!ret.equals("OK")){
 						return getErrorMsg(i, ret);
 					}
@@ -308,7 +308,7 @@ public class StlTestCase extends StlBaseElement{
 					mBuf.mObjectType = mContent.substring(tmp_start, i).trim();
 					// parse the definition
 					String str = mContent.substring(start, i+1).trim();
-					String ret = parseDefine(mBuf.mObjectName, str, dic, xobjs);
+					String ret = parseDefine(mBuf.mObjectName, str, dic, objs);
 					if(!ret.equals("OK")){
 						return getErrorMsg(i, ret);
 					}
@@ -333,7 +333,7 @@ public class StlTestCase extends StlBaseElement{
 				} else if (c == '}') {
 					// parse the definition
 					String str = mContent.substring(start, i+1).trim();
-					String ret = parseDefine(mBuf.mObjectName, str, dic, xobjs);
+					String ret = parseDefine(mBuf.mObjectName, str, dic, objs);
 					if(!ret.equals("OK")){
 						return getErrorMsg(i, ret);
 					}
@@ -385,7 +385,7 @@ public class StlTestCase extends StlBaseElement{
 				System.out.println("StlTestCase.parse: Unexpected step ending, "
 					+"step= '"+step+"'");
 			}
-			return unexpectedStepEnding(step, dic, xobjs);
+			return unexpectedStepEnding(step, dic, objs);
 		}
 		// Any other unfinished statement is an error.
 		return unexpectedEnding(st);
