@@ -64,8 +64,8 @@ public class StlOpVerify extends StlOp {
 			System.out.println(logic.toString(""));
 			// The variable keys are copied once so the dump below can index them by position.
 			var keys = engine.getVars().keySet().toArray(new String[engine.getVars().size()]);
-			for(var pq = 0; pq < engine.getVars().size(); pq++) {
-				System.out.println("mVars[" + pq + "]= " + engine.getVars().get(keys[pq]).toString());
+			for(var i = 0; i < engine.getVars().size(); i++) {
+				System.out.println("mVars[" + i + "]= " + engine.getVars().get(keys[i]).toString());
 			}
 			
 			return true;
