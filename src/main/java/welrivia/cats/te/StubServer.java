@@ -358,10 +358,10 @@ public class StubServer implements IResponseApi, IStlApiResponse{
 			}
 			else if(ret.equals("go")){
 				// Codes sent to the engine are 0 for passed, 1 for failed and 2 for blocked.
-				mEngine.goOn(testID, 0, "OK"); // passed
+				mEngine.goOn(testID, IApi.TE_TEST_RESULT_PASS, "OK"); // passed
 			}
 			else if(ret.startsWith("blocked")){
-				mEngine.goOn(testID, 2, ret); // blocked
+				mEngine.goOn(testID, IApi.TE_TEST_RESULT_BLOCKED, ret); // blocked
 			}
 			else{
 				contd = true;
@@ -387,13 +387,13 @@ public class StubServer implements IResponseApi, IStlApiResponse{
 				}
 			}
 			else if(ret.startsWith("passed")){
-				mEngine.verify(testID, 0, ret); // passed
+				mEngine.verify(testID, IApi.TE_TEST_RESULT_PASS, ret); // passed
 			}
 			else if(ret.startsWith("blocked")){
-				mEngine.verify(testID, 2, ret); // blocked
+				mEngine.verify(testID, IApi.TE_TEST_RESULT_BLOCKED, ret); // blocked
 			}
 			else if(ret.startsWith("failed")){
-				mEngine.verify(testID, 1, ret); // failed
+				mEngine.verify(testID, IApi.TE_TEST_RESULT_FAILED, ret); // failed
 			}
 			else{
 				contd = true;
