@@ -553,8 +553,7 @@ public class ArithmeticElem
 			String v= mStlFunc.getValue(transID, pApi, map, funcs, err);
 			try
 			{
-				double d= Double.parseDouble(v);
-				return d;
+				return Double.parseDouble(v);
 			}
 			catch (Exception e)
 			{

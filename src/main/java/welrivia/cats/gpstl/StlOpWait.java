@@ -59,8 +59,7 @@ public class StlOpWait extends StlOp {
                 if (wait > 10000000L) {
                     return 10000000;
                 }
-                int w = (int) wait;
-                return w;
+                return (int) wait;
             } catch (Exception e) {
                 return 1;
             }
