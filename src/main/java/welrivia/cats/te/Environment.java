@@ -16,7 +16,7 @@ public class Environment
 	boolean mSuppressManual = false;
 	boolean mDisplayCli = false;
 	String mStoppingCriterion = "none";
-	TestHandler mSession = null;	
+	TestHandler mHandler = null;	
 	TreeMap<String, String> mEnvVars = null; 
 	
 	public static final String ENV_STOPPING_CRITERION_TEST_UPON_FAILURE = "stop-test-upon-failure";
@@ -59,8 +59,8 @@ public class Environment
 	public boolean terminateCaseUponVerifyFailure() {
 		return (mStoppingCriterion.equals(ENV_STOPPING_CRITERION_CASE_UPON_VERIFY_FAILURE));
 	}
-	public void setSession(TestHandler s) {
-		mSession = s;
+	public void setHandler(TestHandler s) {
+		mHandler = s;
 	}
 	public boolean isBackoutSuiteOnFailure() {
 		return mBackoutSuiteOnFailure;
@@ -140,12 +140,12 @@ public class Environment
 		return "OK";
 	}
 	public String backout() {
-		// setSession must have been called first.
-		mSession.backoutCase();
+		// setHandler must have been called first.
+		mHandler.backoutCase();
 		return "OK: ";
 	}
 	public String backout_suite() {
-		mSession.backoutSuite();
+		mHandler.backoutSuite();
 		return "OK: ";
 	}
 	

@@ -190,7 +190,7 @@ public class Test {
 			mDependancy = new TreeMap<String, Boolean>();
 			mDependancySuite = new TreeMap<String, Boolean>();
 			mVars = new TreeMap<String, StlVar>();
-			mEnv.setSession((TestHandler) mLab);
+			mEnv.setHandler((TestHandler) mLab);
 		}
 		
 		@Override
