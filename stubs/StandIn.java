@@ -189,7 +189,7 @@ public class StandIn {
 	 * TL1: "VERB:TID:AID:CTAG::params;" answered with a COMPLD or DENY block under the TID.
 	 */
 	static void tl1(Conn c) throws IOException {
-		boolean in = false;
+		boolean loggedIn = false;
 		StringBuilder sb = new StringBuilder();
 		for (int ch; (ch = c.in.read()) >= 0; ) {
 			// ';' ends a command; so does the end of a line, as T7100Tl1Imp sends the last one without ';'
@@ -212,13 +212,13 @@ public class StandIn {
 			else if (!f[1].isEmpty() && !f[1].equalsIgnoreCase(name))
 				err = "IITA Input, Invalid Target Identifier";
 			else if (verb.equals("ACT-USER")) {
-				in = f[2].equals(user) && f.length > 5 && f[5].equals(password);
-				if (!in)
+				loggedIn = f[2].equals(user) && f.length > 5 && f[5].equals(password);
+				if (!loggedIn)
 					err = "PICC Invalid User Identifier or Password";
-			} else if (!in)
+			} else if (!loggedIn)
 				err = "PLNA Login Not Active";
 			else if (verb.equals("CANC-USER"))
-				in = false;
+				loggedIn = false;
 			else if (!verb.contains("-"))
 				err = "IICM Input, Invalid Command";
 			else synchronized (db) {
