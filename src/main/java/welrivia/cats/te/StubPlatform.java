@@ -35,7 +35,7 @@ public class StubPlatform implements IPlatformApi{
 		mOF = mFileUtil.getOutputFile("commands.txt");
 	}
 	
-	public String updateObjectModel(InputFile of_file)
+	public String updateObjectModel(InputFile objectFile)
 	{
 		// do nothing
 		return "OK";
@@ -74,7 +74,7 @@ public class StubPlatform implements IPlatformApi{
 	}
 
 	// desc: define a entity in the platform
-	public String define(int transID, String md){
+	public String define(int transID, String phyEntity){
 		return "OK";
 	}
 	
@@ -92,8 +92,8 @@ public class StubPlatform implements IPlatformApi{
 	}
 	
 	// purpose: executes a script on a template object
-	public String script(int transID, String modelId, String s){
-		mOF.writelf(s);
+	public String script(int transID, String phyEntity, String commands){
+		mOF.writelf(commands);
 		return "OK";
 	}
 	
