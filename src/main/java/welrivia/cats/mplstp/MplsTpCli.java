@@ -34,12 +34,12 @@ public interface MplsTpCli
 	 */
 	public String doCmds(String cmds);           
 	public String sendCmd(String cmd);
-	public String sendComeandAndReceive(String cmd, Vector<String> errors);
+	public String sendComeandAndReceive(String cmdline, Vector<String> buf);
 
-	public String loginSession(String host, String username, String password, String enableSecret, 
-			                   String cats_mate_node, String cli_ssh_port, String node_level, 
-			                   String slot, String cs_mode);
-	public String login(Node aNode, BaseObject aWsdlSession);
+	public String loginSession(String ipAddr, String port, String userId, String password, 
+			                   String loginPrompt, String passwordPrompt, String loginErrorPrompt, 
+			                   String loginOkPrompt, String shelf);
+	public String login(Node node, BaseObject shelf);
 
 	public void stop();
 
