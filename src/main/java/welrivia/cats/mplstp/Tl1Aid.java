@@ -11,7 +11,7 @@ public class Tl1Aid {
 
 	String mSimpleAid = null;
 	Vector<Tl1Aid> mGroupAids = null;
-	int mGroupType = 0;
+	int mGroupType = TL1_AID_GROUP_TYPE_ONE_OF;
 	boolean mOptional = false;
 	
 	public static final int TL1_AID_GROUP_TYPE_ONE_OF = 0;
@@ -85,7 +85,7 @@ public class Tl1Aid {
 			
 			switch ( st ) {
 			
-			case 0: // ST_INIT
+			case ST_INIT:
 				
 				if (c == '[') {
 					st = ST_SQUARE_BLOCK;
@@ -112,7 +112,7 @@ public class Tl1Aid {
 					continue;
 				}
 				
-			case 1: // ST_SQUARE_BLOCK
+			case ST_SQUARE_BLOCK:
 				
 				if (c == '[') {
 					block_level++;
@@ -133,7 +133,7 @@ public class Tl1Aid {
 				}
 				break;
 				
-			case 2: // ST_CURVE_BLOCK
+			case ST_CURVE_BLOCK:
 				
 				if (c == '{') {
 					block_level++;
@@ -157,7 +157,7 @@ public class Tl1Aid {
 				}
 				break;
 				
-			case 3: // ST_SIMPLE
+			case ST_SIMPLE:
 				
 				if (c == '{' || c == '}' || c == ']')
 					// shouldn't allow aid names ending with "{,},]"
@@ -194,7 +194,7 @@ public class Tl1Aid {
 				
 				break;
 				
-			case 4: // ST_INIT_CAMA
+			case ST_INIT_CAMA:
 				
 				if (c == '[') {
 					st = ST_SQUARE_BLOCK_CAMA;
@@ -221,7 +221,7 @@ public class Tl1Aid {
 				
 				break;
 				
-			case 5: // ST_INIT_VERTICAL_BAR
+			case ST_INIT_VERTICAL_BAR:
 
 				if (c == '[') {
 					st = ST_SQUARE_BLOCK_VERTICAL_BAR;
@@ -248,7 +248,7 @@ public class Tl1Aid {
 				
 				break;
 				
-			case 6: // ST_SIMPLE_CAMA
+			case ST_SIMPLE_CAMA:
 				
 				// ',' and '|' cannot be mixed on one level. The other operator must be inside
 				// braces.
@@ -273,7 +273,7 @@ public class Tl1Aid {
 				
 				break;
 				
-			case 7: // ST_SIMPLE_VERTICAL_BAR
+			case ST_SIMPLE_VERTICAL_BAR:
 				
 				// Within a name that follows '|', brackets and ',' are rejected.
 				if (c == '[' || c == '{' || c == '}' || c == ']' || c == ',')
@@ -289,7 +289,7 @@ public class Tl1Aid {
 
 				break;
 				
-			case 8: // ST_SQUARE_BLOCK_CAMA
+			case ST_SQUARE_BLOCK_CAMA:
 				
 				if (c == '[') {
 					block_level++;
@@ -311,7 +311,7 @@ public class Tl1Aid {
 				
 				break;
 				
-			case 9: // ST_CURVE_BLOCK_CAMA
+			case ST_CURVE_BLOCK_CAMA:
 				
 				if (c == '{') {
 					block_level++;
@@ -333,7 +333,7 @@ public class Tl1Aid {
 				
 				break;
 				
-			case 10: // ST_SQUARE_BLOCK_VERTICAL_BAR
+			case ST_SQUARE_BLOCK_VERTICAL_BAR:
 
 				if (c == '[') {
 					block_level++;
@@ -355,7 +355,7 @@ public class Tl1Aid {
 				
 				break;
 				
-			case 11: // ST_CURVE_BLOCK_VERTICAL_BAR
+			case ST_CURVE_BLOCK_VERTICAL_BAR:
 				
 				if (c == '{') {
 					block_level++;
@@ -376,7 +376,7 @@ public class Tl1Aid {
 				
 				break;
 				
-			case 12: // ST_CAMA
+			case ST_CAMA:
 				
 				if (c == ' ' || c == '\n' || c == '\t')
 					continue;
@@ -394,7 +394,7 @@ public class Tl1Aid {
 				
 				return "invalid character " + c + " in aid " + aid;
 				
-			case 13: // ST_VERTICAL_BAR
+			case ST_VERTICAL_BAR:
 				
 				if (c == ' ' || c == '\n' || c == '\t')
 					continue;
