@@ -316,7 +316,7 @@ public class VzTl1Cmd
 					o = new VzTl1Object("7100NE");
 					objects.put("7100NE", o);
 				}
-				String cmd = getFormat().getField(0);
+				String cmd = getFormat().getField(VzTl1CmdFormat.TL1_FIELD_0_CMD);
 				if(cmd != null && cmd.indexOf('{') < 0  && cmd.indexOf('}') < 0  &&
 						 cmd.indexOf('[') < 0  && cmd.indexOf(']') < 0  &&
 						 cmd.indexOf('|') < 0 )
@@ -367,7 +367,7 @@ public class VzTl1Cmd
 									o = new VzTl1Object(type);
 									objects.put(type, o);
 								}
-								String cmd = getFormat().getField(0);
+								String cmd = getFormat().getField(VzTl1CmdFormat.TL1_FIELD_0_CMD);
 								if(cmd != null && cmd.indexOf('{') < 0  && cmd.indexOf('}') < 0  &&
 										 cmd.indexOf('[') < 0  && cmd.indexOf(']') < 0  &&
 										 cmd.indexOf('|') < 0 )
@@ -456,7 +456,7 @@ public class VzTl1Cmd
 								o = new VzTl1Object(type);
 								objects.put(type, o);
 							}
-							String cmd = getFormat().getField(0);
+							String cmd = getFormat().getField(VzTl1CmdFormat.TL1_FIELD_0_CMD);
 							if(cmd != null && cmd.indexOf('{') < 0  && cmd.indexOf('}') < 0  &&
 									 cmd.indexOf('[') < 0  && cmd.indexOf(']') < 0  &&
 									 cmd.indexOf('|') < 0 )
@@ -515,7 +515,7 @@ public class VzTl1Cmd
 						", mParams= " + (mParams == null ? "null" : mParams.size()));
 			}
 			
-			String cmd = getFormat().getField(0);
+			String cmd = getFormat().getField(VzTl1CmdFormat.TL1_FIELD_0_CMD);
 			// Unlike the other methods, '|' is not excluded here.
 			if(cmd != null && cmd.indexOf('{') < 0  && cmd.indexOf('}') < 0  &&
 					 cmd.indexOf('[') < 0  && cmd.indexOf(']') < 0 )
@@ -582,7 +582,7 @@ public class VzTl1Cmd
 			}
 		}
 		else if(vAids.size() > 2)
-			return "aid has " + vAids.size() + " components: in cmd '" + mCmd.getField(0) + "'";
+			return "aid has " + vAids.size() + " components: in cmd '" + mCmd.getField(VzTl1CmdFormat.TL1_FIELD_0_CMD) + "'";
 
 		return "OK";
 	}
@@ -679,7 +679,7 @@ public class VzTl1Cmd
 	public String toXmlFormat(String prefix, TreeMap<String, VzTl1Object> objects, Vector<String> invalidOptions)
 	{
 		// mCmd must be set before this is called.
-		String cmd = mCmd.getField(0);
+		String cmd = mCmd.getField(VzTl1CmdFormat.TL1_FIELD_0_CMD);
 		if(cmd == null || cmd.trim().equals("") ||
 				cmd.indexOf('{') >= 0  || cmd.indexOf('}') >= 0  || cmd.indexOf('[') >= 0  || cmd.indexOf(']') >= 0  ||
 				cmd.indexOf("|") >= 0 )

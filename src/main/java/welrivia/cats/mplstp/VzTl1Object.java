@@ -68,8 +68,8 @@ public class VzTl1Object {
 			if (c == mCmds.elementAt(i))
 				return;
 			// only one cmd per tl1 command name
-			String ci = c.getFormat().getField(0);
-			String ci2 = mCmds.elementAt(i).getFormat().getField(0);
+			String ci = c.getFormat().getField(VzTl1CmdFormat.TL1_FIELD_0_CMD);
+			String ci2 = mCmds.elementAt(i).getFormat().getField(VzTl1CmdFormat.TL1_FIELD_0_CMD);
 			if (ci.equals(ci2))
 				return;
 		}
@@ -85,7 +85,7 @@ public class VzTl1Object {
 		}
 		for (int i = 0; i < mCmds.size(); i++) {
 			VzTl1Cmd c = mCmds.elementAt(i);
-			if (c.getFormat().getField(0).equals(name))
+			if (c.getFormat().getField(VzTl1CmdFormat.TL1_FIELD_0_CMD).equals(name))
 				return c;
 		}
 		errors.add(0, "VzTl1Object "+getType()+" does not have any cmd named "+name);
