@@ -87,11 +87,11 @@ public class TlspXC extends BaseObject {
 		if (args != null) {
 			cmds += " " + getAttributeCliNameValuePair("source-node-id"); // src
 			cmds += " " + getAttributeCliNameValuePair("destination-node-id"); // dest
-			cmds += " source in-label " + (String) getAttributeValue("source_in-label") + " out-label "
-					+ (String) getAttributeValue("source_out-label"); // source
+			cmds += " source in-label " + getAttributeValue("source_in-label") + " out-label "
+					+ getAttributeValue("source_out-label"); // source
 			cmds += " server mpls-capable-name " + src.getName(); // source
-			cmds += " destination in-label " + (String) getAttributeValue("destination_in-label") + " out-label "
-					+ (String) getAttributeValue("destination_out-label"); // dest
+			cmds += " destination in-label " + getAttributeValue("destination_in-label") + " out-label "
+					+ getAttributeValue("destination_out-label"); // dest
 			cmds += " server mpls-capable-name " + dest.getName(); // dest
 		}
 		// This line already names the connection, so it goes straight to the shelf context rather

@@ -70,7 +70,7 @@ public class VlanCTP extends BaseObject
         Vector<String> err = new Vector<String>();
         // Missing params are tolerated here. args falls back to empty, so the command still goes
         // out with just the vlan id.
-        String args = (String)getCliParams( params, new String[]{"vlan"}, err );
+        String args = getCliParams( params, new String[]{"vlan"}, err );
         if( args == null )  args = "";
 
         // The vlan id comes from the stored attribute and must not be blank. For example, vlan 100
@@ -87,12 +87,12 @@ public class VlanCTP extends BaseObject
     {
         // A vlan given in params wins over the stored attribute, so a delete can target a vlan
         // other than the one created.
-        String vlan = (String)getAttributeValue("vlan", params);
+        String vlan = getAttributeValue("vlan", params);
         if( isEmpty(vlan) )
         {
-            vlan = (String)getAttributeValue("vlan", params);
+            vlan = getAttributeValue("vlan", params);
             if( isEmpty(vlan) )
-                vlan = (String)getAttributeValue("vlan");
+                vlan = getAttributeValue("vlan");
         }
         if( isEmpty(vlan) )
             return "no vlan given.";
@@ -105,16 +105,16 @@ public class VlanCTP extends BaseObject
     {
         Vector<String> err = new Vector<String>();
         // Unlike create, a null args here is rejected before anything is sent.
-        String args = (String)getCliParams( params, err );
+        String args = getCliParams( params, err );
         if( args == null )
         {
             return "insufficient params";
         }
 
         String vlanId = getAttributeValue("vlan");
-        String vlan = (String)getAttributeValue("vlan", params);
+        String vlan = getAttributeValue("vlan", params);
         if( isEmpty(vlan) )
-            vlan = (String)getAttributeValue("vlan");
+            vlan = getAttributeValue("vlan");
 
         if( vlanId == null || vlanId.trim().equals("") )
             return "vlan-scwitch "+getID()+" does not have vlan id";
@@ -137,7 +137,7 @@ public class VlanCTP extends BaseObject
     public  String set_vlan_port_statistics( MplsTpCli cli, String[] params )
     {
         Vector<String> err = new Vector<String>();
-        String args = (String)getCliParams( params, err );
+        String args = getCliParams( params, err );
         if( args == null )
         {
             return "insufficient params";
@@ -196,7 +196,7 @@ public class VlanCTP extends BaseObject
             return "missing vlan id";
 
         Vector<String> err = new Vector<>();
-        String args = (String)getCliParams( params, err );
+        String args = getCliParams( params, err );
         if( args == null )  args = "";
 
         BaseObject s = getShelf();

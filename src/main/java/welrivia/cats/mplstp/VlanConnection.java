@@ -52,9 +52,9 @@ public class VlanConnection extends BaseObject
     {
         String vlan_id = null;
         Vector<String> err = new Vector<String>();
-        String args = (String)getCliParams( params, err );
+        String args = getCliParams( params, err );
         if( args != null )
-            vlan_id = (String)getAttributeValue("vlan");
+            vlan_id = getAttributeValue("vlan");
 
         String from = getXcPoint(true, err);
         if( from == null )
@@ -103,13 +103,13 @@ public class VlanConnection extends BaseObject
         {
             // A VlanAccess prefers access-port-id and falls back to its vlan attribute when that
             // is empty.
-            vlan_id = (String)p.getAttributeValue("access-port-id");
+            vlan_id = p.getAttributeValue("access-port-id");
             if( isEmpty(vlan_id) )
-                vlan_id = (String)p.getAttributeValue("vlan");
+                vlan_id = p.getAttributeValue("vlan");
         }
         else if( p instanceof VlanCTP )
         {
-            vlan_id = (String)p.getAttributeValue("vlan");
+            vlan_id = p.getAttributeValue("vlan");
         }
         else
         {
@@ -153,7 +153,7 @@ public class VlanConnection extends BaseObject
         {
             // Returns here directly. The id comes from the port-channel-id attribute, and a blank
             // id is an error.
-            String ci = (String)pp.getAttributeValue("port-channel-id");
+            String ci = pp.getAttributeValue("port-channel-id");
             if( ci != null && !ci.trim().equals("") )
                 return( "port-channel "+ci+" vlan "+vlan_id );
             else

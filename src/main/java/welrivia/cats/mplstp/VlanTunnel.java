@@ -78,7 +78,7 @@ public class VlanTunnel extends BaseObject {
         return "missing vlan id";
 
       Vector<String> err = new Vector<String>();
-      String args = (String)getCliParams( params, err );
+      String args = getCliParams( params, err );
       // A specific error from getCliParams is preferred over the generic message.
       if (args == null) {
         if( err.size() > 0 )
@@ -118,7 +118,7 @@ public class VlanTunnel extends BaseObject {
    */
   public String get(MplsTpCli cli, String[] params) {
       Vector<String> err = new Vector<String>();
-      String args = (String)getCliParams( params, err );
+      String args = getCliParams( params, err );
       if( args == null )  args = "";
 
       BaseObject s = getShelf();
