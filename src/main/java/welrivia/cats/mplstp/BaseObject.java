@@ -756,7 +756,7 @@ public abstract class BaseObject {
 		
 		String v[] = new String[mVars.size()];
 		for ( int i = 0; i < v.length; i++ ) {
-			v[i] = (String)mVars.elementAt(i);
+			v[i] = mVars.elementAt(i);
 		}
 		
 		return v;
@@ -878,7 +878,7 @@ public abstract class BaseObject {
 	 * state", not "admin_state".
 	 */
 	public String getAttributeValue(String attrName) {
-		return (String)mParams.get(attrName);
+		return mParams.get(attrName);
 	}
 	
 	/**
@@ -886,7 +886,7 @@ public abstract class BaseObject {
 	 * missing or blank value.
 	 */
 	public String[] getAttributeValueList(String attrName) {
-		String str = (String)mParams.get(attrName);
+		String str = mParams.get(attrName);
 		if ( str == null || str.trim().equals("") ) return null;
 		
 		return str.split(":");
@@ -900,7 +900,7 @@ public abstract class BaseObject {
 		if ( params == null ) return null;
 		
 		for ( int i=0; i < params.length; i++) {
-			String[] w = ((String)params[i]).split("=");
+			String[] w = params[i].split("=");
 			if ( w.length != 2 ) continue; 
 			
 			if ( w[0].trim().equals(attrName) ) {
@@ -913,7 +913,7 @@ public abstract class BaseObject {
 	
 	
 	public String getAttributeCliNameValuePair(String attrName) {
-		String value = (String)mParams.get(attrName);
+		String value = mParams.get(attrName);
 		if ( value == null ) return null;
 		
 		return attrName +" " +value;
@@ -1371,7 +1371,7 @@ public abstract class BaseObject {
 		
 		String ret = null;
 		for ( int i = 0; i < mTables.size(); i++ ) {
-			String listName = (String)mTables.elementAt(i);
+			String listName = mTables.elementAt(i);
 			
 			int p = listName.lastIndexOf("_table");
 			String name = listName.substring(0, p).trim();
@@ -1566,13 +1566,13 @@ public abstract class BaseObject {
 		ret = "OK: ";
 		s++;
 		for ( int n = s; n < lines.size(); n++ ) { // see if the row matchs the key
-			String[] w = ((String)lines.elementAt(n)).split("\\s+");
+			String[] w = lines.elementAt(n).split("\\s+");
 			// Each further split is tried only while the column count is still wrong. The later
 			// patterns split only on gaps of two or more, so values containing single spaces stay
 			// whole.
-			if ( w.length != header.length ) w = ((String)lines.elementAt(n)).split("\\s\\s+");
-			if ( w.length != header.length ) w = ((String)lines.elementAt(n)).split(" ++");
-			if ( w.length != header.length ) w = ((String)lines.elementAt(n)).split("  ++");
+			if ( w.length != header.length ) w = lines.elementAt(n).split("\\s\\s+");
+			if ( w.length != header.length ) w = lines.elementAt(n).split(" ++");
+			if ( w.length != header.length ) w = lines.elementAt(n).split("  ++");
 
 			// Every row after the header is appended to msg as "$col|col|...", so a failed lookup
 			// reports what was seen.
@@ -1590,7 +1590,7 @@ public abstract class BaseObject {
 					for ( int j=0; j < header.length; j++ ) { 
 						// Variable names go through attributeNameToKey and must then equal a
 						// header word exactly, case included.
-						String k = attributeNameToKey((String)mVars.elementAt(i));
+						String k = attributeNameToKey(mVars.elementAt(i));
 						if ( header[j].equals(k) ) {
 							if ( i == 0 ) 
 								ret += mVars.elementAt(i) +EQUAL +w[j].trim();
@@ -1697,15 +1697,15 @@ public abstract class BaseObject {
 			
 			// assume this is time, get owner and time
 			int n = i - 1;
-			if ( n >=0 && ((String)lines[n]).trim().startsWith("----------") ) n--;
+			if ( n >=0 && lines[n].trim().startsWith("----------") ) n--;
 			
 			if ( n >=0 ) {				
-				if ( print ) System.out.println("BaseObject.getAlarms: owner= '" +((String)lines[n]).trim() +"'");
+				if ( print ) System.out.println("BaseObject.getAlarms: owner= '" +lines[n].trim() +"'");
 				if ( owners == null ) { 
-					owners = ((String)lines[n]).trim();
+					owners = lines[n].trim();
 				}
 				else {
-					owners += "::" +((String)lines[n]).trim();
+					owners += "::" +lines[n].trim();
 				}
 			}
 			
@@ -1719,7 +1719,7 @@ public abstract class BaseObject {
 			// get the possible oid
 			n = i + 1;
 			if ( n >= lines.length ) break;
-			str = ((String)lines[n]).trim();
+			str = lines[n].trim();
 			if ( str.startsWith("Oid:") ) {
 				str = str.substring(4);
 				n++;
@@ -1734,7 +1734,7 @@ public abstract class BaseObject {
 				}
 				else if ( n < lines.length ) {
 					// get oid at the next line
-					str = ((String)lines[n]).trim();
+					str = lines[n].trim();
 					if ( !str.startsWith("Name:") ) {
 						if ( oids == null ) { 
 							oids = str.trim();
@@ -1749,7 +1749,7 @@ public abstract class BaseObject {
 			
 			// get alarm name
 			if ( n >= lines.length ) break;
-			str = ((String)lines[n]).trim();
+			str = lines[n].trim();
 			if ( str.startsWith("Name:") ) {
 				if ( names == null ) { 
 					names = str.substring(5).trim();
@@ -1835,7 +1835,7 @@ public abstract class BaseObject {
 		
 		int i = 0;
 		while ( i < buf.size() ) {
-			str = ((String)buf.elementAt(i)).trim();
+			str = buf.elementAt(i).trim();
 			
 			if ( isEmpty(str) ) {
 				i++;
@@ -1860,17 +1860,17 @@ public abstract class BaseObject {
 			}
 			
 			int n = 1;
-			if ( ((String)buf.elementAt(i+n)).trim().indexOf("------") >= 0 ) n++;
+			if ( buf.elementAt(i+n).trim().indexOf("------") >= 0 ) n++;
 			if ( i+n+4 < buf.size() ) {
 				if ( times == null ) { 
-					times = ((String)buf.elementAt(i+n)).trim();
+					times = buf.elementAt(i+n).trim();
 				}
 				else {
-					times += "::" +((String)buf.elementAt(i+n)).trim();
+					times += "::" +buf.elementAt(i+n).trim();
 				}
 				
 				// Oid
-				str = ((String)buf.elementAt(i+n+1)).trim();
+				str = buf.elementAt(i+n+1).trim();
 				int p = str.indexOf(":");
 				str = str.substring(p+1).trim();
 				if ( oids == null ) { 
@@ -1881,7 +1881,7 @@ public abstract class BaseObject {
 				}
 				
 				// Name
-				str = ((String)buf.elementAt(i+n+2)).trim();
+				str = buf.elementAt(i+n+2).trim();
 				p = str.indexOf(":");
 				str = str.substring(p+1).trim();
 				if ( names == null ) { 
@@ -1956,7 +1956,7 @@ public abstract class BaseObject {
 		}
 		
 		for ( int i = 0; i < cols.size(); i++ ) {
-			if ( !w[((Integer)cols.elementAt(i)).intValue()].equalsIgnoreCase(keys.elementAt(i)) ) {
+			if ( !w[cols.elementAt(i).intValue()].equalsIgnoreCase(keys.elementAt(i)) ) {
 				return false;
 			}
 		}
@@ -2009,7 +2009,7 @@ public abstract class BaseObject {
 		ret = "OK: ";
 		s++;
 		for ( int n = s; n < lines.size(); n++ ) { // see if the row matchs the key			
-			String[] w = ((String)lines.elementAt(n)).split(" ++");
+			String[] w = lines.elementAt(n).split(" ++");
 			for ( int m = 0; m < w.length; m++ ) {
 				if ( m == 0 )
 					msg += "\n$" +w[m];
@@ -2023,7 +2023,7 @@ public abstract class BaseObject {
 					// looking for this attribute name in the table header, i.e. looking for its mapped value in the row 
 					boolean found = false;
 					for ( int j=0; j < header.length; j++ ) { 
-						String k = attributeNameToKey((String)mVars.elementAt(i));
+						String k = attributeNameToKey(mVars.elementAt(i));
 						if ( header[j].equals(k) ) {
 							if ( i == 0 ) 
 								ret += mVars.elementAt(i) +"=" +w[j].trim();
