@@ -52,7 +52,7 @@ public class MstConfig extends BaseObject {
 		// A null args means the params were rejected: the first collected error wins, else a
 		// generic message.
 		if(args == null) {
-			if(err.size() > 0) return (String)err.firstElement();
+			if(err.size() > 0) return err.firstElement();
 			else return "insufficient params";
 			
 		}
@@ -69,7 +69,7 @@ public class MstConfig extends BaseObject {
 		
 		String args = getCliParams(params, err);
 		if(args == null) {
-			if(err.size() > 0) return (String)err.firstElement();
+			if(err.size() > 0) return err.firstElement();
 			else return "insufficient params";
 			
 		}
@@ -94,7 +94,7 @@ public class MstConfig extends BaseObject {
 		
 		String args = getCliParams(params, err);
 		if(args == null) {
-			if(err.size() > 0) return (String)err.firstElement();
+			if(err.size() > 0) return err.firstElement();
 			else return "insufficient params";
 			
 		}

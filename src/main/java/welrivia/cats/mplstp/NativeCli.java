@@ -26,7 +26,7 @@ public class NativeCli extends BaseObject {
 		
 		String args = getCliParams(params, err);
 		if(args == null) {
-			if(err.size() > 0) return (String)err.firstElement();
+			if(err.size() > 0) return err.firstElement();
 			else return "insufficient params";
 			
 		}
@@ -39,7 +39,7 @@ public class NativeCli extends BaseObject {
 		
 		String args = getCliParams(params, err);
 		if(args == null) {
-			if(err.size() > 0) return (String)err.firstElement();
+			if(err.size() > 0) return err.firstElement();
 			else return "insufficient params";
 			
 		}
@@ -52,8 +52,8 @@ public class NativeCli extends BaseObject {
 		// buffer gives "OK: resp<=>".
 		String str = "";
 		for(int i = 0; i < buf.size(); i++) {
-			if(i == 0) str = (String)buf.elementAt(i);
-			else str += "\n" + (String)buf.elementAt(i);
+			if(i == 0) str = buf.elementAt(i);
+			else str += "\n" + buf.elementAt(i);
 		}
 		return makeResp("OK: resp<=>" + str, ret);
 	}
