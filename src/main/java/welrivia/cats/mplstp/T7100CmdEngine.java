@@ -74,7 +74,7 @@ public class T7100CmdEngine {
 		
 		// With no parameters the array stays null, so the object's action receives null instead of
 		// an empty array.
-		String[] p = (String[])null;
+		String[] p = null;
 		if (v.size() > 0) {
 			p = new String[v.size()];
 			for (int i = 0; i < v.size(); i++)
@@ -152,7 +152,7 @@ public class T7100CmdEngine {
 							key = key + n.getTID();
 						}
 					}
-					tc = (MplsTpCli)mClis.get(key);
+					tc = mClis.get(key);
 					
 					// A cached session that has lost its connection is stopped and dropped here,
 					// so the login below replaces it with a fresh one under the same key.
@@ -424,7 +424,7 @@ public class T7100CmdEngine {
 				return getErrorMsg(obj, actionName, params)	+ ret + " from " + obj.getClass().getName();
 		}
 		
-		String[] p = (String[])null;
+		String[] p = null;
 		if (v.size() > 0) {
 			p = new String[v.size()];
 			for (int i = 0; i < v.size(); i++)
@@ -476,7 +476,7 @@ public class T7100CmdEngine {
 					}
 					// As in action, a cached session that has lost its connection is stopped and
 					// dropped, so the login below replaces it with a fresh one.
-					tc = (MplsTpCli)mClis.get(key);
+					tc = mClis.get(key);
 					
 					if (tc != null && !tc.isConnected()) {
 						mClis.remove(key);
@@ -674,7 +674,7 @@ public class T7100CmdEngine {
 					key = key + n.getTID();
 				}
 			}
-			tc = (MplsTpCli)mClis.get(key);
+			tc = mClis.get(key);
 			
 			if (tc != null && !tc.isConnected()) {
 				mClis.remove(key);
@@ -706,7 +706,7 @@ public class T7100CmdEngine {
 		boolean print = false;
 		Vector<String> v = new Vector<String>();
 		
-		String[] p = (String[])null;
+		String[] p = null;
 		if (v.size() > 0) {
 			p = new String[v.size()];
 			for (int i = 0; i < v.size(); i++)
@@ -724,12 +724,12 @@ public class T7100CmdEngine {
 		if (mClis.size() > 0) {
 			System.out.println("TestSession.action: transaction " + mTransID + " ended, removing total cli sessions= " + mClis.size());
 			
-			String[] keys = (String[])mClis.keySet().toArray(
+			String[] keys = mClis.keySet().toArray(
 					new String[mClis.size()]);
 			
 			for (int i = 0; i < keys.length; i++) {
 				
-				MplsTpCli tc = (MplsTpCli)mClis.get(keys[i]);
+				MplsTpCli tc = mClis.get(keys[i]);
 				// Simulator CLI sessions are only marked as no longer in use, not stopped, so the
 				// simulator stays up. Every other CLI session is stopped before the map is
 				// cleared.
@@ -746,11 +746,11 @@ public class T7100CmdEngine {
 		}
 		
 		if (mTl1s != null && mTl1s.size() > 0) {
-			String[] keys = (String[])mTl1s.keySet().toArray(
+			String[] keys = mTl1s.keySet().toArray(
 					new String[mClis.size()]);
 			
 			for (int i = 0; i < keys.length; i++) {
-				MplsTpCli tc = (MplsTpCli)mTl1s.get(keys[i]);
+				MplsTpCli tc = mTl1s.get(keys[i]);
 				tc.stop();
 			}
 			
@@ -789,9 +789,9 @@ public class T7100CmdEngine {
 		
 		Vector<BaseObject> v = new Vector<BaseObject>();
 		
-		String[] keys = (String[])objs.keySet().toArray(new String[objs.size()]);
+		String[] keys = objs.keySet().toArray(new String[objs.size()]);
 		for (int i = 0; i < keys.length; i++) {
-			BaseObject obj = (BaseObject)objs.get(keys[i]);
+			BaseObject obj = objs.get(keys[i]);
 			if (obj.getType().equals(type) ||
 					(type.equals("phy-port") &&
 							PhyPort.isPhyPort(obj.getType())))
