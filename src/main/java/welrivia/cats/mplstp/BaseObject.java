@@ -416,7 +416,7 @@ public abstract class BaseObject {
 		
 		if ( mParents != null && mParents.size() > 0 ) {
 			for ( int i=0; i < mParents.size(); i++ ) {
-				str = ((BaseObject)mParents.elementAt(i)).getPhyEntity();
+				str = mParents.elementAt(i).getPhyEntity();
 				ret += ", parent=" +str;				
 			}
 		}
@@ -604,7 +604,7 @@ public abstract class BaseObject {
 	 */
 	public BaseObject getParentByType(String type) {
 		for ( int i = 0; i < mParents.size(); i++ ) {
-			BaseObject p = (BaseObject)mParents.elementAt(i);
+			BaseObject p = mParents.elementAt(i);
 			if ( type.equals(p.getType()) ) {
 				return p;
 			}

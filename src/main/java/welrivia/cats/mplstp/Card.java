@@ -173,6 +173,6 @@ public class Card extends Tl1Gen
     {
         // Needs at least one parent, e.g. type PSM1s, parent address 1, own address 3 gives
         // "PSM1s-1-3".
-        return(mType + "-"+((BaseObject)getParents().firstElement()).getAddress() + "-" + getAddress());
+        return(mType + "-"+getParents().firstElement().getAddress() + "-" + getAddress());
     }
 }

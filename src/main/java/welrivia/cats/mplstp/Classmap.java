@@ -183,7 +183,7 @@ public class Classmap extends BaseObject
                     }
 
                 String cmds = "mirror-to-port " + type +
-                    " " + ((BaseObject)pp.getParents().firstElement()).getAddress()+"/"+pp.getAddress();
+                    " " + pp.getParents().firstElement().getAddress()+"/"+pp.getAddress();
                 cmds = setContext(cmds + "\n");
                 return(cli.doCmds(cmds));
             }

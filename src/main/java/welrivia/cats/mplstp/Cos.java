@@ -18,7 +18,7 @@ public class Cos extends BaseObject
         if(cos_id == null) return(null);
 
         String commands = "cos " + cos_id + "\n" + cmds + "\n";
- 		BaseObject p = (BaseObject)getParents().firstElement();
+ 		BaseObject p = getParents().firstElement();
         if(p != null)
 			{
 				return( p.setContext(commands) );
@@ -54,7 +54,7 @@ public class Cos extends BaseObject
 			{
 				return("insufficient arguments");
 			}
- 		BaseObject parent = (BaseObject)getParents().firstElement();
+ 		BaseObject parent = getParents().firstElement();
         if(parent == null)
 			{
 				return("cos " + mName + " does not have a parent");

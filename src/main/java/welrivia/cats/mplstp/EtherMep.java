@@ -15,7 +15,7 @@ public class EtherMep extends BaseObject {
 
     @Override
     public String setContext(String cmds) {
-        BaseObject p = (BaseObject) getParents().firstElement();
+        BaseObject p = getParents().firstElement();
         return p.setContext(mContext + "\n" + cmds);
     }
 
@@ -98,7 +98,7 @@ public class EtherMep extends BaseObject {
             return "insufficient arguments";
         }
 
-        BaseObject p = (BaseObject) getParents().firstElement();
+        BaseObject p = getParents().firstElement();
 
         // A non-blank domain wins, and level is read only when domain is blank. Example: level 3,
         // direction "down", mpid 5, no vlan or service gives "ethernet cfm mep level 3 down mpid 5
@@ -189,7 +189,7 @@ public class EtherMep extends BaseObject {
     }
 
     public String delete(MplsTpCli cli, String[] params) {
-        BaseObject p = (BaseObject) getParents().firstElement();
+        BaseObject p = getParents().firstElement();
         // the "active" keyword is not accepted in the negated command
         String cmd = mContext.replace("active", "");
         return cli.doCmds(p.setContext("no " + cmd + "\n"));
@@ -197,7 +197,7 @@ public class EtherMep extends BaseObject {
 
     public String disable(MplsTpCli cli, String[] params) {
         // Unlike delete, this keeps the whole stored line, including "active", after "no".
-        BaseObject p = (BaseObject) getParents().firstElement();
+        BaseObject p = getParents().firstElement();
         return cli.doCmds(p.setContext("no " + mContext + "\n"));
     }
 

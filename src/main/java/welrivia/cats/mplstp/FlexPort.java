@@ -11,8 +11,8 @@ public class FlexPort extends PhyPort {
      */
     @Override
     public String getPortId() {
-        BaseObject p = (BaseObject) getParents().firstElement();
-        return ((BaseObject) p.getParents().firstElement()).getAddress()
+        BaseObject p = getParents().firstElement();
+        return p.getParents().firstElement().getAddress()
                 + "/" + p.getAddress();
 
     }

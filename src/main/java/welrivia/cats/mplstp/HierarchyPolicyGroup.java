@@ -18,7 +18,7 @@ public class HierarchyPolicyGroup extends BaseObject {
         String commands = "hierarchy-policer-group " + basePolicer + "\n" + cmds;
 
         // Commands are routed through the first parent.
-        BaseObject p = (BaseObject) getParents().firstElement();
+        BaseObject p = getParents().firstElement();
         if (p != null) {
             return p.setContext(commands);
         } else {
@@ -59,7 +59,7 @@ public class HierarchyPolicyGroup extends BaseObject {
 
     public String create(MplsTpCli cli, String[] params) {
         Vector<String> err = new Vector<String>();
-        BaseObject parent = (BaseObject) getParents().firstElement();
+        BaseObject parent = getParents().firstElement();
         if (parent == null) {
             return "Policy map " + mName + " does not have a shelf";
         }

@@ -38,12 +38,12 @@ public class LspScheduler extends BaseObject {
             return "lsp-scheduler " + mName + " does not have sufficient number of parents";
         }
 
-        BaseObject parent1 = (BaseObject) getParents().firstElement();
+        BaseObject parent1 = getParents().firstElement();
         if (!(parent1 instanceof Tlsp)) {
             return "lsp-scheduler " + mName + "'s first parent is not a tp-lsp";
         }
 
-        BaseObject parent2 = (BaseObject) getParents().elementAt(1);
+        BaseObject parent2 = getParents().elementAt(1);
         if (!(parent2 instanceof Scheduler)) {
             return "lsp-scheduler " + mName + "'s second parent is not a scheduler template parent";
         }
@@ -62,7 +62,7 @@ public class LspScheduler extends BaseObject {
             return "lsp-scheduler " + mName + " does not have sufficient number of parents";
         }
 
-        BaseObject parent1 = (BaseObject) getParents().firstElement();
+        BaseObject parent1 = getParents().firstElement();
         if (!(parent1 instanceof Tlsp)) {
             return "lsp-scheduler " + mName + " does not have tp-lsp parent";
         }

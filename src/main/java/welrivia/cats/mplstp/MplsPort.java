@@ -102,7 +102,7 @@ public class MplsPort extends BaseObject
 		String cmds = null;
 
 		// Only the first parent is used, and Vector.firstElement throws if there are no parents.
-		BaseObject parent = (BaseObject) getParents().firstElement();
+		BaseObject parent = getParents().firstElement();
 		String server = null;
 
 		if (parent instanceof PhyPort) 
@@ -148,7 +148,7 @@ public class MplsPort extends BaseObject
 			return "insufficient params";
 		}   	
 
-		BaseObject parent = (BaseObject) getParents().firstElement();
+		BaseObject parent = getParents().firstElement();
 
 		String server = null;
 

@@ -16,7 +16,7 @@ public class MstConfig extends BaseObject {
 		// Only the first parent is used. An empty parent list makes firstElement throw, while a
 		// null first parent returns null. The MST configuration line goes in front so the parent
 		// can add its own context around it.
-		BaseObject p = (BaseObject)this.getParents().firstElement();
+		BaseObject p = this.getParents().firstElement();
 		if(p != null) {
 			return p.setContext("spanning-tree mst configuration\n" + cmds);
 		}

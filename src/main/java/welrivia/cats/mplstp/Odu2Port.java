@@ -15,9 +15,9 @@ public class Odu2Port extends PhyPort
      */
     public String getPortId()
     {
-        BaseObject p = (BaseObject)getParents().firstElement();
-        if (p instanceof FlexPort) p = (BaseObject)p.getParents().firstElement();
-        return ((BaseObject)(p.getParents().firstElement())).getAddress() + "/" +
+        BaseObject p = getParents().firstElement();
+        if (p instanceof FlexPort) p = p.getParents().firstElement();
+        return p.getParents().firstElement().getAddress() + "/" +
                 p.getAddress() + "/odu2" + (mPortNumber == null ? "" : "-" + mPortNumber);
     }
     public String action(MplsTpCli cli, String action, String[] params)

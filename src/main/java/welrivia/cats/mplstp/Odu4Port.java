@@ -13,7 +13,7 @@ public class Odu4Port extends PhyPort
      * instead.
      */
     public String getPhyPortType(){ 
-        BaseObject p = (BaseObject)getParents().firstElement();
+        BaseObject p = getParents().firstElement();
         if (!(p instanceof PhyPort)) return p.getID();
         return ((PhyPort)p).getPhyPortType();
     }
@@ -23,9 +23,9 @@ public class Odu4Port extends PhyPort
      */
     public String getPortId()
     {
-        BaseObject p = (BaseObject)getParents().firstElement();
-        if (p instanceof FlexPort) p = (BaseObject)p.getParents().firstElement();
-        return ((BaseObject)(p.getParents().firstElement())).getAddress() + "/" +
+        BaseObject p = getParents().firstElement();
+        if (p instanceof FlexPort) p = p.getParents().firstElement();
+        return p.getParents().firstElement().getAddress() + "/" +
                 p.getAddress() + "/odu4" + (mPortNumber == null ? "" : "-" + mPortNumber);
     }
     public String action(MplsTpCli cli, String action, String[] params)

@@ -19,9 +19,9 @@ public class OdufPort extends PhyPort
      */
     public String getPortId()
     {
-        BaseObject p = (BaseObject)getParents().firstElement();
-        BaseObject q = (BaseObject)p.getParents().firstElement();
-        String s = ((BaseObject)(q.getParents().firstElement())).getAddress() + "/" +
+        BaseObject p = getParents().firstElement();
+        BaseObject q = p.getParents().firstElement();
+        String s = q.getParents().firstElement().getAddress() + "/" +
                 q.getAddress();
         if (p instanceof FlexPort)        {
             s += "/oduf" + (mPortNumber == null ? "" : "-" + mPortNumber);

@@ -94,7 +94,7 @@ public class PhyPort extends Port {
 	// The port ID is the first parent's address, then '/', then this port's address. For example,
 	// parent "2" and port "5" give "2/5". The port must have at least one parent, or firstElement
 	// throws NoSuchElementException.
-	return ((BaseObject)getParents().firstElement()).getAddress() + "/" + getAddress(); 
+	return getParents().firstElement().getAddress() + "/" + getAddress(); 
     }
 
     //
@@ -2044,7 +2044,7 @@ public class PhyPort extends Port {
 	BaseObject s = getShelf();
 	// The facility AID joins shelf, first parent and port addresses with '-'. For example, shelf
 	// 1, parent 2 and port 3 give "OCH-P-1-2-3". The shelf and a first parent must both exist.
-	return "OCH-P-"+s.getAddress()+"-"+((BaseObject)getParents().firstElement()).getAddress()+"-"+getAddress(); 
+	return "OCH-P-"+s.getAddress()+"-"+getParents().firstElement().getAddress()+"-"+getAddress(); 
     }
 
     /**

@@ -2019,7 +2019,7 @@ public abstract class Port extends Tl1Object {
 	         if(this instanceof PhyPort){
 	     	     cmd +=" interface "+((PhyPort)this).getPhyPortType()+" "+((PhyPort)this).getPortId();
 	     	     
-	     	    BaseObject p = (BaseObject)(getParents().elementAt(0));
+	     	    BaseObject p = getParents().elementAt(0);
 	     		if (p == null)
 	     			return getID() + " has no parent";
 	     		
@@ -2040,7 +2040,7 @@ public abstract class Port extends Tl1Object {
 	        	if(p == null || p instanceof PhyPort == false)
 	        		return (getID() + " does not have any valid member port object");
 	        	
-	        	cmd +=" slot "+((BaseObject)(p.getParents().firstElement())).getAddress();
+	        	cmd +=" slot "+p.getParents().firstElement().getAddress();
 	         } else
 	        	 return "Invalid object "+this.getID()+" for action "+Port.ACTION_GET_MAC_ADDRESS_TABLE_DYNAMIC;
 	         

@@ -56,18 +56,18 @@ public class PortVlanSchedulerGroup extends BaseObject
             return "port-vlan-scheduler "+mName+
                    " does not have sufficient number of parents";
         }
-        BaseObject parent1 = (BaseObject)getParents().firstElement();
+        BaseObject parent1 = getParents().firstElement();
         if ( ! (parent1 instanceof VlanCTP) ) {
             return "port-vlan-scheduler "+mName+" does not have vlan-ctp parent";
         }
-        BaseObject parent2 = (BaseObject)getParents().elementAt(1);
+        BaseObject parent2 = getParents().elementAt(1);
         if ( ! (parent2 instanceof Scheduler) ) {
             return "port-vlan-scheduler "+mName+
                    " does not have scheduler template parent";
         }
         String vlan = parent1.getAttributeValue("vlan");
         String scheduler = parent2.getName();
-        BaseObject port = (BaseObject)parent1.getParents().firstElement();
+        BaseObject port = parent1.getParents().firstElement();
         if ( ! (port instanceof PhyPort) ) {
             return "port-vlan-scheduler "+mName+"'s vlan's parent is not a phy-port";
         }
@@ -86,12 +86,12 @@ public class PortVlanSchedulerGroup extends BaseObject
             return "port-vlan-scheduler "+mName+
                    " does not have sufficient number of parents";
         }
-        BaseObject parent1 = (BaseObject)getParents().firstElement();
+        BaseObject parent1 = getParents().firstElement();
         if ( ! (parent1 instanceof VlanCTP) ) {
             return "port-vlan-scheduler "+mName+" does not have vlan-ctp parent";
         }
         String vlan = parent1.getAttributeValue("vlan");
-        BaseObject port = (BaseObject)parent1.getParents().firstElement();
+        BaseObject port = parent1.getParents().firstElement();
         if ( ! (port instanceof PhyPort) ) {
             return "port-vlan-scheduler "+mName+"'s vlan's parent is not a phy-port";
         }
@@ -106,12 +106,12 @@ public class PortVlanSchedulerGroup extends BaseObject
             return "port-vlan-scheduler "+mName+
                    " does not have sufficient number of parents";
         }
-        BaseObject parent1 = (BaseObject)getParents().firstElement();
+        BaseObject parent1 = getParents().firstElement();
         if ( ! (parent1 instanceof VlanCTP) ) {
             return "port-vlan-scheduler "+mName+" does not have vlan-ctp parent";
         }
         String vlan = parent1.getAttributeValue("vlan");
-        BaseObject port = (BaseObject)parent1.getParents().firstElement();
+        BaseObject port = parent1.getParents().firstElement();
         if ( ! (port instanceof PhyPort) ) {
             return "port-vlan-scheduler "+mName+"'s vlan's parent is not a phy-port";
         }
@@ -136,12 +136,12 @@ public class PortVlanSchedulerGroup extends BaseObject
             return "port-vlan-scheduler "+mName+
                    " does not have sufficient number of parents";
         }
-        BaseObject parent1 = (BaseObject)getParents().firstElement();
+        BaseObject parent1 = getParents().firstElement();
         if ( ! (parent1 instanceof VlanCTP) ) {
             return "port-vlan-scheduler "+mName+" does not have vlan-ctp parent";
         }
         String vlan = parent1.getAttributeValue("vlan");
-        BaseObject port = (BaseObject)parent1.getParents().firstElement();
+        BaseObject port = parent1.getParents().firstElement();
         if ( ! (port instanceof PhyPort) ) {
             return "port-vlan-scheduler "+mName+"'s vlan's parent is not a phy-port";
         }

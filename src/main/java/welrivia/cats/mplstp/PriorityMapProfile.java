@@ -25,7 +25,7 @@ public class PriorityMapProfile extends BaseObject
         // traffic-class 2\n\n" to the parent.
         if ( mProfileId == null ) return null;
         String commands = "priority-map profile "+mProfileId+"\n"+cmds+"\n";
-        BaseObject p = (BaseObject)getParents().firstElement();
+        BaseObject p = getParents().firstElement();
         if ( ! (p == null) ) return p.setContext(commands);
         else return null;
     }
@@ -73,7 +73,7 @@ public class PriorityMapProfile extends BaseObject
         if ( args == null ) {
             return "insufficient arguments";
         }
-        BaseObject parent = (BaseObject)getParents().firstElement();
+        BaseObject parent = getParents().firstElement();
         if ( parent == null ) {
             return "priority-map profile "+mName+" does not have a parent";
         }
@@ -89,7 +89,7 @@ public class PriorityMapProfile extends BaseObject
     public String delete (MplsTpCli cli, String[] params)
     {
         Vector<String> err = new Vector<String>();
-        BaseObject parent = (BaseObject)getParents().firstElement();
+        BaseObject parent = getParents().firstElement();
         if ( parent == null ) {
             return "priority-map profile "+mName+" does not have a parent";
         }

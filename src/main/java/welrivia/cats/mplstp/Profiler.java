@@ -50,7 +50,7 @@ public class Profiler extends BaseObject {
 		if( args == null)
 			args = "";
 		
-		BaseObject p = (BaseObject) getParents().firstElement();
+		BaseObject p = getParents().firstElement();
 		if (p == null) {
 			return "Profier.create: meter-profile " + mName
 					+ " does not have a parent.";

@@ -53,8 +53,8 @@ public class PwXC extends BaseObject {
 
 	public String create(MplsTpCli cli, String params[]) {
 		// Needs at least two parents, because elementAt(1) throws on a shorter Vector.
-		BaseObject src = (BaseObject) getParents().firstElement();
-		BaseObject dest = (BaseObject) getParents().elementAt(1);
+		BaseObject src = getParents().firstElement();
+		BaseObject dest = getParents().elementAt(1);
 
 		Vector<String> err = new Vector<String>();
 		String args = getCliParams(params, err, true);

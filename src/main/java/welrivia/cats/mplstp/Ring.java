@@ -65,7 +65,7 @@ public class Ring extends BaseObject
      * null check covers only a null first entry.
      */
     public String setContext( String cmds ) {
-        BaseObject parent = (BaseObject)getParents().firstElement();
+        BaseObject parent = getParents().firstElement();
         if ( parent != null ) {
             // getAttributeValue is not checked here, so a missing group-id is concatenated as it
             // comes back. Only create, delete and the get_* queries reject an empty group-id.
@@ -327,7 +327,7 @@ public class Ring extends BaseObject
      */
     public String create( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        BaseObject parent = (BaseObject)getParents().firstElement();
+        BaseObject parent = getParents().firstElement();
         if ( parent == null ) {
             return "ring "+getID()+" does not have a parent";
         }
@@ -352,7 +352,7 @@ public class Ring extends BaseObject
      * outside the ring group's own context.
      */
     public String delete( MplsTpCli cli, String[] parms ) {
-        BaseObject parent = (BaseObject)getParents().firstElement();
+        BaseObject parent = getParents().firstElement();
         if ( parent == null ) {
             return "ring "+getID()+" does not have a parent";
         }

@@ -16,7 +16,7 @@ public class Scheduler extends BaseObject {
 	 */
 	public String setContext(String cmds) {
 		String commands = "scheduler-template " + mName + "\n" + cmds + "\n";
-		BaseObject p = (BaseObject) getParents().firstElement();
+		BaseObject p = getParents().firstElement();
 		if (p != null) {
 			return p.setContext(commands);
 		}
@@ -50,7 +50,7 @@ public class Scheduler extends BaseObject {
 	public String create(MplsTpCli cli, String params[]) {
 		Vector<String> err = new Vector<String>();
 
-		BaseObject parent = (BaseObject) getParents().firstElement();
+		BaseObject parent = getParents().firstElement();
 		if (parent == null) {
 			return "scheduler " + mName + " does not have a parent";
 		}
@@ -65,7 +65,7 @@ public class Scheduler extends BaseObject {
 	public String delete(MplsTpCli cli, String params[]) {
 		Vector<String> err = new Vector<String>();
 
-		BaseObject parent = (BaseObject) getParents().firstElement();
+		BaseObject parent = getParents().firstElement();
 		if (parent == null) {
 			return "scheduler " + mName + " does not have a parent";
 		}

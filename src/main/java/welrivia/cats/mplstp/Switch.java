@@ -13,7 +13,7 @@ public class Switch extends EtherCfm {
         // context, so the parent's setContext builds the outer levels.
         cmds = "switch\n" + cmds;
 
-        BaseObject p = (BaseObject) getParents().firstElement();
+        BaseObject p = getParents().firstElement();
         if (p != null) {
             return p.setContext(cmds);
         }
@@ -260,7 +260,7 @@ public class Switch extends EtherCfm {
             // The interface is "<phyType> <parent address>/<port address>". For example, type eth
             // on a parent at address 1, port address 3, gives "eth 1/3".
             String intf = phyType + " " +
-                    ((BaseObject) po.getParents().firstElement()).getAddress() + "/" + po.getAddress();
+                    po.getParents().firstElement().getAddress() + "/" + po.getAddress();
 
             cmds += " interface " + intf;
 
@@ -405,7 +405,7 @@ public class Switch extends EtherCfm {
     public String backout(MplsTpCli tc, String action, String[] params) {
         // The parent is fetched the same way as in setContext, so backout fails the same way when
         // there is no parent.
-        BaseObject p = (BaseObject) getParents().firstElement();
+        BaseObject p = getParents().firstElement();
         if (p == null) {
             return "backout: switch has not parent";
         }

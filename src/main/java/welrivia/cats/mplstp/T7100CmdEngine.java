@@ -527,7 +527,7 @@ public class T7100CmdEngine {
 		if (print)
 			System.out.println("TestSession.unDoAction: performs " + obj.getID() +
 					"'s action '" + actionName + "' with param= '" + params + "' and parent= " +
-					((BaseObject)obj.getParents().firstElement()).getID());
+					obj.getParents().firstElement().getID());
 		
 		return obj.unDoAction(tc, actionName, p);
 	}
@@ -696,7 +696,7 @@ public class T7100CmdEngine {
 		if (print && obj.getParents() != null && obj.getParents().size() > 0)
 			System.out.println("TestSession.script: performs " + obj.getID() +
 					"'s action 'script' with parent= " +
-					((BaseObject)obj.getParents().firstElement()).getID());
+					obj.getParents().firstElement().getID());
 
 		return obj.script(tc, commands);
 	}

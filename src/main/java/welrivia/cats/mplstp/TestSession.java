@@ -649,7 +649,7 @@ public class TestSession
                   + "' with param= '"
                   + params
                   + "' and parent= "
-                  + ((BaseObject) obj.getParents().firstElement())
+                  + obj.getParents().firstElement()
                         .getID());
 
          return obj.unDoAction(tc, actionName, p);
@@ -867,7 +867,7 @@ public class TestSession
          System.out.println("TestSession.script: performs " + obj.getID()
                + "'s action 'script' with parent= "
                + ((obj.getParents() == null || obj.getParents().isEmpty()) ? "none"
-                     : ((BaseObject) obj.getParents().firstElement()).getID()));
+                     : obj.getParents().firstElement().getID()));
 
       return obj.script(tc, commands);
    }

@@ -784,7 +784,7 @@ public class Tl1Gen extends BaseObject
         if (cat.equals(TL1_CATEGORY_PORT))
         {
             // Parent and grand parent must both be Tl1Gen objects
-            BaseObject p = (BaseObject) mParents.firstElement();
+            BaseObject p = mParents.firstElement();
             if ((p == null) || (!(p instanceof Tl1Gen)))
             {
                 err.add(0, p == null ? "port object " + getID() + " does not have parent" :
@@ -792,7 +792,7 @@ public class Tl1Gen extends BaseObject
                 return null;
             }
             
-            BaseObject pp = (BaseObject) p.getParents().firstElement();
+            BaseObject pp = p.getParents().firstElement();
             if ((pp == null) || (!(pp instanceof Tl1Gen)))
             {
                 err.add(0, pp == null ? "port object " + getID() + " does not have grand parent" :
@@ -807,7 +807,7 @@ public class Tl1Gen extends BaseObject
         else if (cat.equals(TL1_CATEGORY_CARD))
         {
             // Parent is either a Shelf object or a Tl1Gen object
-            BaseObject p = (BaseObject) mParents.firstElement();
+            BaseObject p = mParents.firstElement();
             // A card may hang directly off a Shelf. Its aid has two address levels, for example
             // "CPM-1-5".
             if ((p == null) || (!((p instanceof Tl1Gen) || (p instanceof Shelf))))
@@ -822,7 +822,7 @@ public class Tl1Gen extends BaseObject
         else if (cat.equals(TL1_CATEGORY_PORT_CARD))
         {
             // Parent is a Tl1Gen object; grand parent is either the Node or another Tl1Gen object
-            BaseObject p = (BaseObject) mParents.firstElement();
+            BaseObject p = mParents.firstElement();
             if ((p == null) || (!(p instanceof Tl1Gen)))
             {
                 err.add(0, p == null ? "port object " + getID() + " does not have parent" :
@@ -830,7 +830,7 @@ public class Tl1Gen extends BaseObject
                 return null;
             }
             
-            BaseObject pp = (BaseObject) p.getParents().firstElement();
+            BaseObject pp = p.getParents().firstElement();
             if (pp == null)
             {
                 err.add(0, pp == null ? "port object " + getID() + " does not have grand parent" :
@@ -876,7 +876,7 @@ public class Tl1Gen extends BaseObject
                 return mUserId;
             }
             
-            BaseObject p = (BaseObject) getParents().firstElement();
+            BaseObject p = getParents().firstElement();
             if (p == null)
             {
                 err.add(0, "logical object " + getID() + " does not have parent");
@@ -945,7 +945,7 @@ public class Tl1Gen extends BaseObject
         }
         else if (cat.equals(TL1_CATEGORY_LOGICAL_PORT_BASE_99))
         {
-            BaseObject p = (BaseObject) getParents().firstElement();
+            BaseObject p = getParents().firstElement();
             if (p == null)
             {
                 err.add(0, "logical object " + getID() + " does not have parent");

@@ -100,7 +100,7 @@ public class Tlsp extends BaseObject {
         BaseObject shelf = getShelf();
         // The first parent's name becomes the server. This runs before the shelf check, so at
         // least one parent must exist or firstElement throws.
-        String server = "server mpls-capable-name " + ((BaseObject)getParents().firstElement()).getName();
+        String server = "server mpls-capable-name " + getParents().firstElement().getName();
         if (shelf == null) return "Can't find shelf for object " + toString();
         // Create uses the shelf context, not setContext, because the interface line itself is the
         // create command.

@@ -22,7 +22,7 @@ public class VlanCTP extends BaseObject
      */
     public  String setContext( String cmds )
      {
-        return ((BaseObject)getParents().firstElement()).setContext(cmds);
+        return getParents().firstElement().setContext(cmds);
      }
 
     /**
@@ -160,7 +160,7 @@ public class VlanCTP extends BaseObject
 
         // Clearing runs in the shelf context rather than the parent's, so the parent port has to
         // be named in the command. Only PhyPort and PortChannel parents are accepted.
-        BaseObject p = (BaseObject)getParents().firstElement();
+        BaseObject p = getParents().firstElement();
         if( p == null )
             return( "object "+getID()+" does not have parent" );
 
@@ -202,7 +202,7 @@ public class VlanCTP extends BaseObject
         BaseObject s = getShelf();
         Shelf shelf = (Shelf)s;
 
-        BaseObject p = (BaseObject)getParents().firstElement();
+        BaseObject p = getParents().firstElement();
         if( p == null )
             return( "object "+getID()+" does not have parent" );
 

@@ -97,7 +97,7 @@ public class VlanConnection extends BaseObject
     private String getXcPoint( boolean from, Vector<String> err )
     {
         final int f = from ? 0: 1;
-        BaseObject p = (BaseObject)getParents().elementAt(f);
+        BaseObject p = getParents().elementAt(f);
         String vlan_id = null;
         if( p instanceof VlanAccess )
         {
@@ -123,7 +123,7 @@ public class VlanConnection extends BaseObject
             return null;
         }
 
-        BaseObject pp = (BaseObject)p.getParents().firstElement();
+        BaseObject pp = p.getParents().firstElement();
         if( pp == null )
         {
             err.add(0,"VlanXC.getXcPoint: "+getID()+"'s parent "+p.getID()+" has no parent");
@@ -143,7 +143,7 @@ public class VlanConnection extends BaseObject
         {
             // A tunnel under a PGRVT is addressed by the PGRVT's name, matching
             // VlanTunnel.setContext.
-            BaseObject ppp = (BaseObject)pp.getParents().firstElement();
+            BaseObject ppp = pp.getParents().firstElement();
             if( ppp instanceof PGRVT )
                 xcPoint = "vlan-tunnel-name "+ppp.getName()+" vlan "+vlan_id;
             else

@@ -23,7 +23,7 @@ public class VlanTunnel extends BaseObject {
   public String setContext(String cmds)
   {
       String name = mName;
-      BaseObject p = (BaseObject)getParents().firstElement();
+      BaseObject p = getParents().firstElement();
       if( p instanceof PGRVT )
           name = p.getName();
 
@@ -65,7 +65,7 @@ public class VlanTunnel extends BaseObject {
 
       // Under a PGRVT, create only enters that tunnel's context. It does not check the vlan, args
       // or server.
-      BaseObject parent = (BaseObject) getParents().firstElement();
+      BaseObject parent = getParents().firstElement();
       if( parent instanceof PGRVT )
       {
           String cmds = shelf.setContext("interface vlan-tunnel vlan-tunnel-name "+parent.getName()+"\n");
