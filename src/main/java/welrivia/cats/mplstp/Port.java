@@ -506,13 +506,13 @@ public abstract class Port extends Tl1Object {
 		}
 
 		// "no access-port access-port-id <> pvid"
-		String api = getAttributeValue("access-port-id");
+		String apid = getAttributeValue("access-port-id");
 		// The command is built from access-port-id alone; args only confirms that params were
 		// given. Example: id 5 sends "no access-port access-port-id 5 pvid".
-		if(api == null)
+		if(apid == null)
 			return "no access-port-id provided";
 		
-		return  cli.doCmds(setContext("no access-port access-port-id " + api + " pvid\n"));	
+		return  cli.doCmds(setContext("no access-port access-port-id " + apid + " pvid\n"));	
 	}
 	
 	
