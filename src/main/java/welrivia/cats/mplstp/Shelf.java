@@ -1555,18 +1555,15 @@ public abstract class Shelf extends Tl1Gen {
 		}
 		// A blank action or missing args still sends the command, leaving extra spaces before the
 		// newline.
-		String ret = cli.doCmds(setContext("y1731 pmfile transfer" + " " + args + " " + action + "\n"));
-		return ret;
+		return cli.doCmds(setContext("y1731 pmfile transfer" + " " + args + " " + action + "\n"));
 	}
 
 	public String y1731_snmp_trap_filetransfer(MplsTpCli cli, String[] params) {
-		String ret = cli.doCmds(setContext("y1731 snmp trap filetransfer\n"));
-		return ret;
+		return cli.doCmds(setContext("y1731 snmp trap filetransfer\n"));
 	}
 	
 	public String no_y1731_snmp_trap_filetransfer(MplsTpCli cli, String[] params) {
-		String ret = cli.doCmds(setContext("no y1731 snmp trap filetransfer\n"));
-		return ret;
+		return cli.doCmds(setContext("no y1731 snmp trap filetransfer\n"));
 	}
 	
 	public String set_inner_ether_type(MplsTpCli cli, String[] params) {
@@ -2092,8 +2089,7 @@ public abstract class Shelf extends Tl1Gen {
         if (!isEmpty(s))
             cmds += " frameloss-profile " + s;
         cmds += "\n";
-		String res = cli.doCmds(setContext(cmds));
-        return res;  
+		return cli.doCmds(setContext(cmds));
     }
 
     public String no_test_suite(MplsTpCli cli, String[] params) {
@@ -2113,8 +2109,7 @@ public abstract class Shelf extends Tl1Gen {
             cmds += " new-name " + s;
         }
         cmds += "\n";
-		String res = cli.doCmds(setContext(cmds));
-        return res;  
+		return cli.doCmds(setContext(cmds));
     }
 
 
@@ -2297,8 +2292,7 @@ public abstract class Shelf extends Tl1Gen {
 			// The trailing newline ends the command line handed to the CLI. Every command built
 			// here gets one before it is sent.
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2316,8 +2310,7 @@ public abstract class Shelf extends Tl1Gen {
 				att += " name " + attval; //$NON-NLS-1$
 			}
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2355,8 +2348,7 @@ public abstract class Shelf extends Tl1Gen {
 				att += " frameloss-report " + attval; //$NON-NLS-1$
 			}
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2382,8 +2374,7 @@ public abstract class Shelf extends Tl1Gen {
 				return "missing customer-vlan"; //$NON-NLS-1$
 			}
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2421,8 +2412,7 @@ public abstract class Shelf extends Tl1Gen {
 				return "missing frame-sizes"; //$NON-NLS-1$
 			}
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2440,8 +2430,7 @@ public abstract class Shelf extends Tl1Gen {
 				return "missing frame-size-index"; //$NON-NLS-1$
 			}
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2512,8 +2501,7 @@ public abstract class Shelf extends Tl1Gen {
 				att += " granularity " + attval; //$NON-NLS-1$
 			}
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2537,8 +2525,7 @@ public abstract class Shelf extends Tl1Gen {
 				}
 			}
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2606,8 +2593,7 @@ public abstract class Shelf extends Tl1Gen {
 				att += " soak-time " + attval; //$NON-NLS-1$
 			}
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2630,8 +2616,7 @@ public abstract class Shelf extends Tl1Gen {
 				}
 			}
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2694,8 +2679,7 @@ public abstract class Shelf extends Tl1Gen {
 				att += " reduce-rate " + attval; //$NON-NLS-1$
 			}
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2718,8 +2702,7 @@ public abstract class Shelf extends Tl1Gen {
 				}
 			}
 			att += "\n"; //$NON-NLS-1$
-			String cmdout = cli.doCmds(setContext(att));
-			return cmdout;
+			return cli.doCmds(setContext(att));
 		}
 	}
 
@@ -2746,8 +2729,7 @@ public abstract class Shelf extends Tl1Gen {
 			}
 			att += "\n"; //$NON-NLS-1$
 			// Unlike every other command here, save-report is passed to doCmds without setContext.
-			String cmdout = cli.doCmds(att);
-			return cmdout;
+			return cli.doCmds(att);
 		}
 	}
 
