@@ -979,12 +979,12 @@ public class PhyPort extends Port {
 	Vector<String> err = new Vector<String>();
 	String attrs = getCliParams(params, err);
 	if (attrs == null) return "insufficient arguments";
-	String lm = getAttributeValue("window");
-	if (isEmpty(lm)) return "missing window";
+	String window = getAttributeValue("window");
+	if (isEmpty(window)) return "missing window";
 	String e = getAttributeValue("event");
 	if (isEmpty(e)) return "missing event";
 	// For example, event=frame and window=1000 give "ethernet-oam link-monitor frame window 1000".
-	String cmds = "ethernet-oam link-monitor "+e+" window "+lm+"\n";
+	String cmds = "ethernet-oam link-monitor "+e+" window "+window+"\n";
 	return cli.doCmds(setContext(cmds));
     }
 
@@ -1005,12 +1005,12 @@ public class PhyPort extends Port {
 	Vector<String> err = new Vector<String>();
 	String attrs = getCliParams(params, err);
 	if (attrs == null) return "insufficient arguments";
-	String lm = getAttributeValue("mode");
-	if (isEmpty(lm)) return "missing mode";
+	String mode = getAttributeValue("mode");
+	if (isEmpty(mode)) return "missing mode";
 	String e = getAttributeValue("event");
 	if (isEmpty(e)) return "missing event";
 	// The mode goes after the event, in the same order as the enabling command.
-	String cmds = "no ethernet-oam link-monitor "+e+" "+lm+"\n";
+	String cmds = "no ethernet-oam link-monitor "+e+" "+mode+"\n";
 	return cli.doCmds(setContext(cmds));
     }
 
