@@ -30,10 +30,10 @@ public class T7100Tl1Response {
 
 	// determine if current response is for a previous request
 	// if match, return true; else return false.
-	public boolean match(T7100Tl1Response res1) {
+	public boolean match(T7100Tl1Response other) {
 		// Two responses match only when both type and CTAG are set on each side and are equal. A
 		// null on either side never matches.
-		String type1 = res1.getType(), ctag1 = res1.getCTag();
+		String type1 = other.getType(), ctag1 = other.getCTag();
 
 		// we have to get both Type and CTag, and make sure they are
 		// not null
