@@ -340,7 +340,7 @@ public class StlTemplate extends StlBaseElement {
             // Mirrored objects are created in input-name order before the body is parsed. The
             // first failure stops the parse.
             for (int i = 0; i < this.mInputs.size(); i++) {
-                if (!(ret = ((StlInput) this.mInputs.get(keys[i])).createMirroredObjects(dic, objs)).equals("OK")) {
+                if (!(ret = this.mInputs.get(keys[i]).createMirroredObjects(dic, objs)).equals("OK")) {
                     return ret;
                 }
             }
@@ -374,7 +374,7 @@ public class StlTemplate extends StlBaseElement {
             String[] keys = this.mInputs.keySet().toArray(new String[this.mInputs.size()]);
 
             for (int i = 0; i < keys.length; i++) {
-                String attr = ((StlInput) this.mInputs.get(keys[i])).getXml(prefix + "    ", err);
+                String attr = this.mInputs.get(keys[i]).getXml(prefix + "    ", err);
                 if (attr == null) {
                     return null;
                 }
@@ -385,7 +385,7 @@ public class StlTemplate extends StlBaseElement {
             String[] keys = this.mOutputs.keySet().toArray(new String[this.mOutputs.size()]);
 
             for (int i = 0; i < keys.length; i++) {
-                String attr = ((StlOutput) this.mOutputs.get(keys[i])).getXml(prefix + "    ", err);
+                String attr = this.mOutputs.get(keys[i]).getXml(prefix + "    ", err);
                 if (attr == null) {
                     return null;
                 }

@@ -243,7 +243,7 @@ public abstract class BaseObject {
 		// get address
 		String addr = getPhyAttrValue(PHY_ATTRIBUTE_ADDRESS, phy, err);
 		if ( addr != null ) {
-			((BaseObject)obj).mAddress = addr;
+			obj.mAddress = addr;
 		}
 		
 		// get parents
@@ -311,7 +311,7 @@ public abstract class BaseObject {
 		// get address
 		String addr = getPhyAttrValue(PHY_ATTRIBUTE_ADDRESS, phy, err);
 		if ( addr != null ) {
-			((BaseObject)obj).mAddress = addr;
+			obj.mAddress = addr;
 		}
 		
 		// get parents
@@ -973,7 +973,7 @@ public abstract class BaseObject {
  				// group all phyports with the same type together 
  				Vector<BaseObject> vv = map.get(keys[i]);
  				for ( int j = 0; j < vv.size(); j++ ) {
- 					 BaseObject po = (BaseObject)vv.elementAt(j);
+ 					 BaseObject po = vv.elementAt(j);
  					 if ( r == null ) 
  						 r = ((PhyPort)po).getPhyPortType() +" "+ ((PhyPort)po).getPortId();
  					 else
@@ -995,7 +995,7 @@ public abstract class BaseObject {
  			else ret += " " +OBJ_TYPE_PORT_CHANNEL +" ";
  			
  			for ( int i=0; i < channels.size() ; i++ ) {
- 				BaseObject pc = (BaseObject)channels.elementAt(i);
+ 				BaseObject pc = channels.elementAt(i);
  				if ( i == 0) 
  					ret += pc.getAttributeValue("port-channel-id");
  				else ret +="," +pc.getAttributeValue("port-channel-id"); 

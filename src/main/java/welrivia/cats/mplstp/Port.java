@@ -1719,7 +1719,7 @@ public abstract class Port extends Tl1Object {
 	        
              // getShelf's result is cast to Shelf, which runs the show. A result of another type
              // fails with ClassCastException.
-             BaseObject s = (BaseObject)getShelf();
+             BaseObject s = getShelf();
         	 Shelf shelf = (Shelf)s;
         	 
         	 String cmd = "interface bridge port-type ";
@@ -1798,7 +1798,7 @@ public abstract class Port extends Tl1Object {
 	            args = "";
 	        }
 	        
-	       BaseObject s = (BaseObject)getShelf();
+	       BaseObject s = getShelf();
 	        Shelf shelf = (Shelf)s;
 	        String cmd = "provider-bridge port config";
             // The port-channel wording differs per query. It is "port port-channel N" here and in
@@ -1826,7 +1826,7 @@ public abstract class Port extends Tl1Object {
             args = "";
         }
         
-        BaseObject s = (BaseObject)getShelf();
+        BaseObject s = getShelf();
        Shelf shelf = (Shelf)s;
        String cmd = "vlan port config";
         if(this instanceof PhyPort ){
@@ -1849,7 +1849,7 @@ public abstract class Port extends Tl1Object {
 			 args = "";
 		 }
         
-        BaseObject s = (BaseObject)getShelf();
+        BaseObject s = getShelf();
         Shelf shelf = (Shelf)s;
         String str = null;
         String cmd = "switchport priority regen";
@@ -1889,7 +1889,7 @@ public abstract class Port extends Tl1Object {
 	            args = "";
 	        }
 	        
-	        BaseObject s = (BaseObject)getShelf();
+	        BaseObject s = getShelf();
 	        Shelf shelf = (Shelf)s;
 	        String cmd = null;
 	         if(this instanceof PhyPort){
@@ -1939,7 +1939,7 @@ public abstract class Port extends Tl1Object {
 			 args = "";
 		 }
         
-        BaseObject s = (BaseObject)getShelf();
+        BaseObject s = getShelf();
         Shelf shelf = (Shelf)s;
         String cmd = "customer vlan mapping";
         String str = null;
@@ -1984,7 +1984,7 @@ public abstract class Port extends Tl1Object {
 		if(isEmpty(vlan))
 			return "missing vlan";
         
-        BaseObject s = (BaseObject)getShelf();
+        BaseObject s = getShelf();
         Shelf shelf = (Shelf)s;
         String cmd = "vlan-port statistics";
         if(this instanceof PhyPort ){
@@ -2006,7 +2006,7 @@ public abstract class Port extends Tl1Object {
 	            return "Insufficient arguments";
 	        }
 	        
-	        BaseObject s = (BaseObject)getShelf();
+	        BaseObject s = getShelf();
 	        Shelf shelf = (Shelf)s;
 	        String cmd = "mac-address-table dynamic";
 	        String str = null;
@@ -2124,7 +2124,7 @@ public abstract class Port extends Tl1Object {
 	            args = "";
 	        }
 	        
-	       BaseObject s = (BaseObject)getShelf();
+	       BaseObject s = getShelf();
 	        Shelf shelf = (Shelf)s;
 	        String str = getAttributeValue("protocol");
 	        

@@ -18,7 +18,7 @@ public class PwXC extends BaseObject {
 	 */
 	public String setContext(String cmds) {
 		String commands = "mpls-tp\n" + cmds;
-		BaseObject shelf = (BaseObject) getShelf();
+		BaseObject shelf = getShelf();
 		if (shelf != null)
 			return shelf.setContext(commands);
 		return null;

@@ -333,11 +333,11 @@ public class Ring extends BaseObject
         }
         // The CLI parameters are only required to be non-empty. The values actually sent come from
         // getAttributeValue, and errMsgs is not reported back.
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String id = (String)getAttributeValue("group-id");
+        String id = getAttributeValue("group-id");
         if ( isEmpty(id) ) {
             return "missing group-id";
         }
@@ -356,7 +356,7 @@ public class Ring extends BaseObject
         if ( parent == null ) {
             return "ring "+getID()+" does not have a parent";
         }
-        String id = (String)getAttributeValue("group-id");
+        String id = getAttributeValue("group-id");
         if ( isEmpty(id) ) {
             return "missing group-id";
         }
@@ -382,11 +382,11 @@ public class Ring extends BaseObject
      */
     public String add_ring_port( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("port");
+        String val = getAttributeValue("port");
         if ( isEmpty(val) ) {
             return "missing port name";
         }
@@ -394,7 +394,7 @@ public class Ring extends BaseObject
         if ( o == null ) {
             return "port object named "+val+" does not exist";
         }
-        val = (String)getAttributeValue("orientation");
+        val = getAttributeValue("orientation");
         if ( isEmpty(val) ) {
             return "missing orientation";
         }
@@ -415,11 +415,11 @@ public class Ring extends BaseObject
      */
     public String remove_ring_port( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("orientation");
+        String val = getAttributeValue("orientation");
         if ( isEmpty(val) ) {
             return "missing orientation";
         }
@@ -437,11 +437,11 @@ public class Ring extends BaseObject
     
     public String control_vlan( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("vlan");
+        String val = getAttributeValue("vlan");
         if ( isEmpty(val) ) {
             return "missing vlan";
         }
@@ -462,11 +462,11 @@ public class Ring extends BaseObject
      */
     public String add_protect_rpl_port( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("port");
+        String val = getAttributeValue("port");
         if ( isEmpty(val) ) {
             return "missing port name";
         }
@@ -494,11 +494,11 @@ public class Ring extends BaseObject
     
     public String add_neighbor_port( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("port");
+        String val = getAttributeValue("port");
         if ( isEmpty(val) ) {
             return "missing port name";
         }
@@ -526,11 +526,11 @@ public class Ring extends BaseObject
            
     public String set_main_ring_id( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("main-ring-id");
+        String val = getAttributeValue("main-ring-id");
         if ( isEmpty(val) ) {
             return "missing main-ring-id";
         }
@@ -556,11 +556,11 @@ public class Ring extends BaseObject
    
     public String set_interconnection_node( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("role");
+        String val = getAttributeValue("role");
         if ( isEmpty(val) ) {
             return "missing role";
         }
@@ -579,12 +579,12 @@ public class Ring extends BaseObject
    
     public String set_multiple_failure( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
         // The role attribute is read and inserted verbatim after "aps multiple-failure".
-        String val = (String)getAttributeValue("role");
+        String val = getAttributeValue("role");
         if ( isEmpty(val) ) {
             return "missing role";
         }
@@ -606,12 +606,12 @@ public class Ring extends BaseObject
      */
     public String add_maintenance_entity( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
         String cmds = null;
-        String val = (String)getAttributeValue("orientation");
+        String val = getAttributeValue("orientation");
         if ( isEmpty(val) ) {
             return "missing orientation";
         }
@@ -619,19 +619,19 @@ public class Ring extends BaseObject
         // maintenance entity domain D service S mep 7".
         cmds = "aps "+val+" maintenance entity";   
                         
-        val = (String)getAttributeValue("domain");
+        val = getAttributeValue("domain");
         if ( isEmpty(val) ) {
             return "missing domain name";
         }
         cmds += " domain "+val;
         
-        val = (String)getAttributeValue("service");
+        val = getAttributeValue("service");
         if ( isEmpty(val) ) {
             return "missing service name";
         }
         cmds += " service "+val;
         
-        val = (String)getAttributeValue("mep");
+        val = getAttributeValue("mep");
         if ( isEmpty(val) ) {
             return "missing mep id";
         }
@@ -642,11 +642,11 @@ public class Ring extends BaseObject
     
     public String remove_maintenance_entity( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("orientation");
+        String val = getAttributeValue("orientation");
         if ( isEmpty(val) ) {
             return "missing orientation";
         }
@@ -663,11 +663,11 @@ public class Ring extends BaseObject
            
     public String add_protected_vlan( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("vlan");
+        String val = getAttributeValue("vlan");
         if ( isEmpty(val) ) {
             return "missing vlan";
         }
@@ -678,11 +678,11 @@ public class Ring extends BaseObject
     
     public String remove_protected_vlan( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("vlan");
+        String val = getAttributeValue("vlan");
         if ( isEmpty(val) ) {
             return "missing vlan";
         }
@@ -702,11 +702,11 @@ public class Ring extends BaseObject
     
     public String snmp_trap( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("trap");
+        String val = getAttributeValue("trap");
         if ( isEmpty(val) ) {
             return "missing trap";
         }
@@ -717,11 +717,11 @@ public class Ring extends BaseObject
     
     public String no_snmp_trap( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("trap");
+        String val = getAttributeValue("trap");
         if ( isEmpty(val) ) {
             return "missing trap";
         }
@@ -736,11 +736,11 @@ public class Ring extends BaseObject
      */
     public String switchover( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("port");
+        String val = getAttributeValue("port");
         if ( isEmpty(val) ) {
             return "missing port name";
         }
@@ -748,7 +748,7 @@ public class Ring extends BaseObject
         if ( o == null ) {
             return "port object named "+val+" does not exist";
         }
-        val = (String)getAttributeValue("mode");
+        val = getAttributeValue("mode");
         if ( isEmpty(val) ) {
             return "missing mode";
         }
@@ -772,8 +772,8 @@ public class Ring extends BaseObject
      */
     public String no_revert( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
-        String val = (String)getAttributeValue("manual");
+        String cmdParms = getCliParams(parms, errMsgs);
+        String val = getAttributeValue("manual");
         String cmds = "no aps revert";
         // Only the exact value "yes" adds " manual". Any other value, or a missing one, sends the
         // plain "no aps revert".
@@ -800,9 +800,9 @@ public class Ring extends BaseObject
      */
     public String wait_to_restore( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         String cmds = null;
-        String val = (String)getAttributeValue("time");
+        String val = getAttributeValue("time");
         if ( isEmpty(val) ) {
             return "missing time";
         }
@@ -819,9 +819,9 @@ public class Ring extends BaseObject
    
     public String hold_off( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         String cmds = null;
-        String val = (String)getAttributeValue("time");
+        String val = getAttributeValue("time");
         if ( isEmpty(val) ) {
             return "missing time";
         }
@@ -838,9 +838,9 @@ public class Ring extends BaseObject
     
     public String guard( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         String cmds = null;
-        String val = (String)getAttributeValue("time");
+        String val = getAttributeValue("time");
         if ( isEmpty(val) ) {
             return "missing time";
         }
@@ -857,9 +857,9 @@ public class Ring extends BaseObject
     
     public String wait_to_block( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         String cmds = null;
-        String val = (String)getAttributeValue("time");
+        String val = getAttributeValue("time");
         if ( isEmpty(val) ) {
             return "missing time";
         }
@@ -881,11 +881,11 @@ public class Ring extends BaseObject
     
     public String tcn_port_id( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( isEmpty(cmdParms )) {
             return "Insufficient arguments";
         }
-        String val = (String)getAttributeValue("port");
+        String val = getAttributeValue("port");
         if ( isEmpty(val) ) {
             return "missing port name";
         }
@@ -914,8 +914,8 @@ public class Ring extends BaseObject
      */
     public String set_compatible_version( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
-        String val = (String)getAttributeValue("version");
+        String cmdParms = getCliParams(parms, errMsgs);
+        String val = getAttributeValue("version");
         if ( isEmpty(val) ) {
             return "missing version";
         }
@@ -929,7 +929,7 @@ public class Ring extends BaseObject
         // Queries do not go through setContext. They name the group inside the show command and
         // run it on the shelf with the original parms.
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( cmdParms == null ) {
             cmdParms = "";
         }
@@ -937,7 +937,7 @@ public class Ring extends BaseObject
         // The cast throws ClassCastException if getShelf returns a non-Shelf object. A null shelf
         // fails at shelf.show with NullPointerException, but only after the group-id check.
         Shelf shelf = (Shelf)o;
-        String val = (String)getAttributeValue("group-id");
+        String val = getAttributeValue("group-id");
         if ( isEmpty(val) ) {
             return "missing group-id";
         }
@@ -949,13 +949,13 @@ public class Ring extends BaseObject
     
     public String get_ecfm_maintenance_entities( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( cmdParms == null ) {
             cmdParms = "";
         }
         BaseObject o = getShelf();
         Shelf shelf = (Shelf)o;
-        String val = (String)getAttributeValue("group-id");
+        String val = getAttributeValue("group-id");
         if ( isEmpty(val) ) {
             return "missing group-id";
         }
@@ -968,13 +968,13 @@ public class Ring extends BaseObject
     
     public String get_status( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( cmdParms == null ) {
             cmdParms = "";
         }
         BaseObject o = getShelf();
         Shelf shelf = (Shelf)o;
-        String val = (String)getAttributeValue("group-id");
+        String val = getAttributeValue("group-id");
         if ( isEmpty(val) ) {
             return "missing group-id";
         }
@@ -984,13 +984,13 @@ public class Ring extends BaseObject
     
     public String get_timers( MplsTpCli cli, String[] parms ) {
         Vector<String> errMsgs = new Vector<String>();
-        String cmdParms = (String)getCliParams(parms, errMsgs);
+        String cmdParms = getCliParams(parms, errMsgs);
         if ( cmdParms == null ) {
             cmdParms = "";
         }
         BaseObject o = getShelf();
         Shelf shelf = (Shelf)o;
-        String val = (String)getAttributeValue("group-id");
+        String val = getAttributeValue("group-id");
         if ( isEmpty(val) ) {
             return "missing group-id";
         }
