@@ -1449,11 +1449,11 @@ public abstract class StlBaseElement {
 					System.out.println("In group vector: '"+step.substring(0,i+1)+"' END");
 				
 				if(c == '{') {
+					mBuf.mGroupVector = step.substring(start, i).trim();
 					start = i;
 					st = ST_BLOCK;
 					mBuf.mBlockContent = "";
 					block_level = 0;
-					mBuf.mGroupVector = step.substring(start, i).trim();
 				} else if(c == ' ' || c == '\t' || c == '\n') {
 					st = ST_PRE_BLOCK;
 					mBuf.mGroupVector = step.substring(start, i).trim();
@@ -1598,7 +1598,7 @@ public abstract class StlBaseElement {
 		            mBuf.mVerify = step.substring(start, i+1);
 		            mBuf.mVerify = mBuf.mVerify.trim();
 		            if(mBuf.mVerify.equals(GPSTL_KEY_WORD_VERIFY)) {
-		                st = ST_EXPRESSION_VERIFY;
+		                st = ST_PRE_EXPRESSION_VERIFY;
 		            } else if(mBuf.mVerify.equals(GPSTL_KEY_WORD_DEPEND)) {
 		                mBuf.mDepend = mBuf.mVerify;
 		                mBuf.mVerify = null;
@@ -1624,7 +1624,7 @@ public abstract class StlBaseElement {
 				if(c == ' ' || c == '\t' || c == '\n') {
 					;
 				} else if(c == '(') {
-					st = ST_EXPRESSION_VERIFY;
+					st = ST_DEPEND_EXPRESSION;
 					start = i;
 					block_level = 0;
 					mBuf.mDependExp = step.substring(start, i+1);
@@ -1934,7 +1934,7 @@ public abstract class StlBaseElement {
 					
 					// After wait, execute expects depend, label, fatal or critical, while other
 					// step kinds also accept verify.
-					if(mBuf.mKeyword2.equals(GPSTL_KEY_WORD_EXECUTE)) {
+					if(GPSTL_KEY_WORD_EXECUTE.equals(mBuf.mKeyword2)) {
 						st = ST_PRE_DEPEND;
 					} else {
 						st = ST_PRE_VERIFY;						
