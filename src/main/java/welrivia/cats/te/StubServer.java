@@ -1,5 +1,6 @@
 package welrivia.cats.te;
 
+import welrivia.cats.gpstl.StlBaseElement;
 import welrivia.cats.gpstl.StlLang;
 import welrivia.cats.gpstl.StlTest;
 import welrivia.cats.gpstl.StlTestCase;
@@ -95,7 +96,10 @@ public class StubServer implements IResponseApi, IStlApiResponse{
 			return "OK";
 		}
 		else{
-			// Relies on parse leaving at least one message in err whenever it returns null.
+			// Relies on parse leaving at least one message in err whenever it returns null. A test
+			// whose closing '}' is missing leaves "OK", the result of parsing its content.
+			if(err.firstElement().equals("OK"))
+				return StlBaseElement.GPSTL_EXPECT_BRACES+StlBaseElement.GPSTL_EXPECTED;
 			return err.firstElement();
 		}
 	}

@@ -52,6 +52,16 @@ public class StubServerTest {
 	}
 
 	@Test
+	public void parseNamesWhatAnUnfinishedScriptLacks() throws Exception {
+		assertTrue(stl("", "parse", PLATFORM, script("a.stl", SCRIPT.substring(0, SCRIPT.length() - 2))).endsWith("\n{}@Expected\n"));
+		String head = "test demo {\n" + BED + "testsuite suite1 {\ntestcase case1 {\n";
+		String out = stl("", "parse", PLATFORM, script("w.stl", head + "wait 5 depend (l1 | l2) x\n}\n}\n}\n"));
+		assertTrue(out, out.contains("::invalid keyword 'x', 'label' expected::"));
+		out = stl("", "parse", PLATFORM, script("v.stl", head + "on s1 expect show_node-id with {node-id} as {nid} wait 5 verify (nid = 1) x\n}\n}\n}\n"));
+		assertTrue(out, out.contains("::invalid keyword 'x', depend or label expected::"));
+	}
+
+	@Test
 	public void commandLineErrors() throws Exception {
 		assertTrue(stl("").contains("SYNOPSIS: ") && stl("").endsWith("Insufficient arguments\n"));
 		assertTrue(stl("", "run", PLATFORM).endsWith("Insufficient arguments\n"));
@@ -118,13 +128,13 @@ public class StubServerTest {
 				+ "on p1 execute speed with {speed=1000};\non s1 execute lacp with {system-priority=7};\n"
 				+ "on v1 execute create with {vlan=30};\non v1 execute add_ports with {normal=p1};\non mc execute create_untagged;\n"
 				+ "on l1 execute create with {destination-node-id=10.1.1.2, in-label=100, out-label=200, target-tunnel-num=1, local-tunnel-num=2};\n"
-				+ "on pm execute set_class with {class=c1};\n}\n}\n}\n"));
+				+ "on pm execute set_class with {class=c1};\non s1 execute no_test_suite with {id=5};\n}\n}\n}\n"));
 		assertTrue(out, out.contains("Pass - Test case completed!"));
 		String cli = Files.readString(new File(mDir.getRoot(), "cli_commands.txt").toPath());
 		assertTrue(cli, cli.contains("c t\ninterface gi 1/3\nspeed 1000\n") && cli.contains("c t\nlacp system-priority 7\n"));
 		assertTrue(cli, cli.contains("c t\nvlan 30\nname v1\n") && cli.contains("c t\nvlan 30\nports add gi 1/3\n"));
 		assertTrue(cli, cli.contains("c t\ninterface tp-lsp tp-lsp-name l1 destination-node-id 10.1.1.2 in-label 100 out-label 200 "
 				+ "target-tunnel-num 1 local-tunnel-num 2 server mpls-capable-name mc\n"));
-		assertTrue(cli, cli.contains("c t\npolicy-map pm\nclass c1\n"));
+		assertTrue(cli, cli.contains("c t\npolicy-map pm\nclass c1\n") && cli.contains("c t\nno test-suite id 5\n"));
 	}
 }
