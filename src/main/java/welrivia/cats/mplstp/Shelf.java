@@ -2106,7 +2106,7 @@ public abstract class Shelf extends Tl1Gen {
 	        s = getAttributeValue("id");
 	        if (isEmpty(s))
 	            return "missing either name or id";
-            cmds += " new-name " + s;
+            cmds += " id " + s;
         }
         cmds += "\n";
 		return cli.doCmds(setContext(cmds));
