@@ -121,13 +121,13 @@ public class StlImp implements IStlApi {
 			w = errText.split("::");
 			msg = w[w.length - 1];
 			int i;
-			// Scans from the end, so the last piece mentioning ":TestCase:" wins. That includes
-			// the message piece itself.
+			// Scans from the end, so the last piece naming a test case, suite, bed or configuration
+			// wins. That includes the message piece itself.
 			for (i = w.length - 1; i >= 0; i--) {
 				if (w[i].indexOf(":TestCase:") >= 0
-						|| w[i].indexOf(":TestCase:") >= 0
-						|| w[i].indexOf(":TestCase:") >= 0
-						|| w[i].indexOf(":TestCase:") >= 0)
+						|| w[i].indexOf(":TestSuite:") >= 0
+						|| w[i].indexOf(":TestBed:") >= 0
+						|| w[i].indexOf(":Configuration:") >= 0)
 					break;
 			}
 			// With no located piece, the four location fields are left blank so the reply keeps

@@ -58,6 +58,12 @@ public class StlImpTest {
 	}
 
 	@Test
+	public void hintsReportAnUndefinedGroupVector() {
+		assertNull(stl.getHints(BED + CASE1 + "serial zz{ wait 5;", -1, err));
+		assertTrue(err.firstElement(), err.firstElement().startsWith("Undefined vector 'zz'"));
+	}
+
+	@Test
 	public void parseScript() {
 		assertEquals("OK", stl.parse(SCRIPT));
 	}
@@ -66,6 +72,8 @@ public class StlImpTest {
 	public void parseBrokenScript() {
 		assertEquals("TestCase::c1::0::2::object name 'zz' undefined!",
 				stl.parse(BED + "testsuite s {\ntestcase c1 {\non zz execute shutdown;\n}\n}\n}\n"));
+		String ret = stl.parse(BED.replace("}\n", "define s2 = {mShelf, n9};\n}\n") + "}\n");
+		assertTrue(ret, ret.startsWith("TestBed::bed::") && ret.endsWith("::Unknown parent 'n9' in object s2"));
 	}
 
 	@Test
