@@ -124,11 +124,18 @@ public class Tl1Aid {
 				if (c == ']') {
 					if (--block_level == 0) {
 						String str = aid.substring(start + 1, i).trim();
-						// note: after this there shouldn't be any other character
-						mOptional = true;
-						// The inner text is parsed into this same object, so mOptional stays set.
-						// Characters after the closing bracket are never examined.
-						return parse(str);
+						// The optional block becomes the first child; a separator and more names
+						// may follow, as after a '{...}' block.
+						Tl1Aid child = new Tl1Aid();
+						ret = child.parse(str);
+						if (!ret.equals("OK"))
+							return ret;
+						child.mOptional = true;
+						if (mGroupAids == null)
+							mGroupAids = new Vector<Tl1Aid>();
+						mGroupAids.add(child);
+						st = ST_CAMA;
+						continue;
 					}
 				}
 				break;
