@@ -65,7 +65,7 @@ public class PerleTermImp extends TClient {
 		boolean first = true;
 		boolean end = false;
 		long deadline = System.currentTimeMillis() + 30 * 1000L;
-		// The loop exits when end() accepts a chunk, or after 30 s without output.
+		// The loop exits when end() accepts the reply so far, or after 30 s without output.
 		while (!end) {
 			str = getOutput();
 			if (str != null) {
@@ -99,7 +99,7 @@ public class PerleTermImp extends TClient {
 					System.out
 							.println("============ end PerleTermImp.doCmds ==================");
 				}
-				end = end(str);
+				end = end(msg_resp.substring(PERLE_RESP_PREFIX.length() + 1));
 				deadline = System.currentTimeMillis() + 30 * 1000L;
 			}
 
@@ -179,7 +179,7 @@ public class PerleTermImp extends TClient {
 							.println("============ PerleTermImp.sendAndReceive ==================");
 				}
 				buf.add(str);
-				end = end(str);
+				end = end(msg_resp.substring(PERLE_RESP_PREFIX.length() + 1));
 				deadline = System.currentTimeMillis() + 30 * 1000L;
 				if (mPrint) {
 					System.out
@@ -203,8 +203,8 @@ public class PerleTermImp extends TClient {
 	}
 
 	/**
-	 * Each chunk is tested on its own and is never joined with earlier chunks. For example, "SCS#"
-	 * matches the defaults, but "SCS" followed by a separate "#" chunk does not.
+	 * Tested on the chunks read so far, joined, so a prompt split across chunks ("SCS", then "#")
+	 * still matches the defaults.
 	 */
 	private boolean end(String str) {
 		if (mPrint) {

@@ -4,11 +4,15 @@ import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Test;
 
 import welrivia.cats.mplstp.MplsTpCliImp;
+import welrivia.cats.testers.PerleTermImp;
 
 /**
  * Drivers against the node CLI stand-in (stubs/StandIn.java, run as a subprocess on a free
@@ -26,7 +30,8 @@ public class TClientTest {
 
 	@After
 	public void stopStandIn() {
-		mStandIn.destroy();
+		if (mStandIn != null)
+			mStandIn.destroy();
 	}
 
 	@Test
@@ -48,6 +53,31 @@ public class TClientTest {
 		assertTrue(System.currentTimeMillis() - t0 >= 2000);
 		assertTrue(tc.expect("login:", 5));
 		tc.stop();
+	}
+
+	@Test
+	public void perlePromptSplitAcrossReads() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread host = new Thread(() -> {
+				try (Socket s = server.accept()) {
+					while (s.getInputStream().read() != '\n')
+						;
+					s.getOutputStream().write("port 1 reset\r\nSCS-1".getBytes());
+					s.getOutputStream().flush();
+					ThreadUtil.sleep_ms(500);
+					s.getOutputStream().write("#".getBytes());
+					s.getOutputStream().flush();
+					ThreadUtil.sleep_ms(500);
+				} catch (Exception e) {
+				}
+			});
+			host.start();
+			PerleTermImp ts = new PerleTermImp();
+			assertEquals("OK", ts.login("127.0.0.1", "" + server.getLocalPort()));
+			String ret = ts.doCmds("reset 1\r\n");
+			assertTrue(ret, ret.startsWith("OK: ") && ret.endsWith("SCS-1#"));
+			ts.stop();
+		}
 	}
 
 	@Test
