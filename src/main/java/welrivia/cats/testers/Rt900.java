@@ -391,7 +391,7 @@ public class Rt900 extends BaseObject{
      return tc.doCmds(setContext(cmds));
    }
    public String disable_capture(MplsTpCli tc, String[] params){
-     return tc.doCmds(setContext(ACTION_ENABLE_CAPTURE+" "));
+     return tc.doCmds(setContext(ACTION_DISABLE_CAPTURE+" "));
    }
    public String set_capture_mode(MplsTpCli tc, String[] params){
      Vector<String> errors = new Vector<String>();
