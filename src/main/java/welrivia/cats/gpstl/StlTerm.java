@@ -144,8 +144,8 @@ public class StlTerm extends StlOp {
                         // 'a:b'.
                         StlVar v = new StlVar(getVar(), ret.substring(q + 1).trim()); 
 						engine.getVars().put(this.getVar(), v);
+						result.setResult(0, "term=> OK");	// OK
 					}
-					result.setResult(0, "term=> OK");	// OK
 				} else {
 					result.setResult(2, "Blocked: " + ret); // BLOCKED
 				}
