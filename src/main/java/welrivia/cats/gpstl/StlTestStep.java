@@ -386,8 +386,9 @@ public class StlTestStep extends StlBaseElement
 						String str = words[i+5].substring(1, words[i+5].length()-1);
 						if (print)
 							System.out.println("StlTestStep.parse: >>>>> obj= " + obj + ", action= " + action + ", params= " + str);
-						// When splitParams fails, params is null and parsing of the step goes on.
 						String[] params = splitParams(str, err);
+						if (params == null && err.size() > 0)
+							return getErrorMsg(pos(i+5, words), err.firstElement());
 
 						str = words[i+7].substring(1, words[i+7].length()-1);
 						String[] vars = str.split(",");
@@ -417,6 +418,8 @@ public class StlTestStep extends StlBaseElement
 						if (print)
 							System.out.println("StlTestStep.parse: >>>>> obj= " + obj + ", action= " + action + ", params= " + str);
 						String[] params = splitParams(str, err);
+						if (params == null && err.size() > 0)
+							return getErrorMsg(pos(i+5, words), err.firstElement());
 
 						str = words[i+7].substring(1, words[i+7].length()-1);
 						String[] vars = str.split(",");
@@ -436,6 +439,8 @@ public class StlTestStep extends StlBaseElement
 						if (print)
 							System.out.println("StlTestStep.parse: >>>>> obj= " + obj + ", action= " + action + ", params= " + str);
 						String[] params = splitParams(str, err);
+						if (params == null && err.size() > 0)
+							return getErrorMsg(pos(i+5, words), err.firstElement());
 
 						int timeout = 0;
 						try
@@ -460,6 +465,8 @@ public class StlTestStep extends StlBaseElement
 					{
 						String str = words[i+5].substring(1, words[i+5].length()-1);
 						String[] params = splitParams(str, err);
+						if (params == null && err.size() > 0)
+							return getErrorMsg(pos(i+5, words), err.firstElement());
 
 						StlOpExecute op = new StlOpExecute(obj, action, params, null, 0);
 						String ret = op.parse(dic, objs);
@@ -492,7 +499,7 @@ public class StlTestStep extends StlBaseElement
 						String[] params = splitParams(str, err);
 						System.out.println(">>>>>>>>>>>>> words[i+7]= " + words[i+7]);
 						if (params == null && err.size() > 0)
-							System.out.println("StlTestStep.parse: err= " + err.firstElement());
+							return getErrorMsg(pos(i+5, words), err.firstElement());
 
 						str = words[i+7].substring(1, words[i+7].length()-1);						
 						String[] vars = splitParams(str, err);
@@ -527,8 +534,8 @@ public class StlTestStep extends StlBaseElement
 							System.out.println(">>>>> obj= " + obj + ", action= " + action + ", params= " + str);
 						String[] params = splitParams(str, err);
 						System.out.println(">>>>>>>>>>>>> words[i+7]= " + words[i+7]);
-						if (params == null)
-							System.out.println("StlTestStep.parse: err= " + err.firstElement());
+						if (params == null && err.size() > 0)
+							return getErrorMsg(pos(i+5, words), err.firstElement());
 
 						str = words[i+7].substring(1, words[i+7].length()-1);						
 						String[] vars = splitParams(str, err);
