@@ -335,13 +335,18 @@ public class MplsTpImp implements IPlatformApi, Runnable
     {
       System.out.println ( "MplsTpImp.getCli: testing cli ... " );
 
-      // A cached session that is already in use is handed back without a probe.
+      // A cached session that is already in use is handed back without a probe. The flag is read
+      // and set under the lock, so only one caller probes.
       if ( tc.isConnected() )
       {
-    	if ( !tc.isInUse() )
+    	boolean inUse;
+    	synchronized(mClis)
     	{
-		  tc.setInUse(true);
-		
+    	  inUse = tc.isInUse();
+    	  tc.setInUse(true);
+    	}
+    	if ( !inUse )
+    	{
 		  // The probe sends two returns; any reply not starting with "OK" means the session is
 		  // dropped and replaced.
 		  String ret = tc.doCmds("\n\n");
